@@ -1,6 +1,7 @@
 package com.ixleria.utils;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
@@ -43,6 +44,20 @@ public class AppUtils {
 			return true;
 		} catch (PackageManager.NameNotFoundException e) {
 			return false;
+		}
+	}
+
+	/**
+	 * 启动某个已安装的应用
+	 * 
+	 * @param context
+	 * @param packageName
+	 *            packageName为要启动的应用包名
+	 */
+	public static void startAPP(Context context, String packageName) {
+		Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+		if (intent != null) {
+			context.startActivity(intent);
 		}
 	}
 

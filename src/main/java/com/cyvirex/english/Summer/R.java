@@ -494,6 +494,7 @@ public final class R {
         public static final int sound3 = 2131034117;
         public static final int sound8 = 2131034118;
         public static final int sound9 = 2131034119;
+        public static final int junkbank = 2131034120;
     }
 
     public static final class string {

@@ -63,6 +63,7 @@ public class KLUserData {
     public static KLUserData userData = null;
     public Context context_ = null;
     public static boolean isShowDialog = false;
+    public static boolean isSendedAuthCode;
     private static final String PREFERENCES_NAME = "com_ixleria_plugins_usercenter";  //存放tag的地方
     public Timer myTimer = null;
     public UserDialog userDialog = null;

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
+import com.ixleria.plugin.download.DownLoadService;
 
 public class DownLoadCallSystem {
 

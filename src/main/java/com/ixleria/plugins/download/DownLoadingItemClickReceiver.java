@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import com.ixleria.plugin.download.Debug;
 
 import java.io.File;
 

@@ -20,11 +20,12 @@ import com.ixleria.plugins.db.ADSDBControl;
 import com.ixleria.plugins.db.ProductDBControl;
 import com.ixleria.plugins.moreapp.ADSinfo;
 import com.ixleria.plugins.moreapp.MoreActivity;
+import com.ixleria.plugins.moreapp.ProductAdapter;
 import com.ixleria.plugins.moreapp.ProductInfo;
 import com.ixleria.plugins.util.Common;
 import com.ixleria.plugins.util.CustomerHttpClient;
 import com.ixleria.plugins.util.LOG;
-import com.ixleria.plugins.util.NetWorkUtils;
+import com.ixleria.plugin.util.NetWorkUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +53,7 @@ public class ExitFullADSView extends Dialog implements View.OnClickListener{
 	ADSinfo upbannerinfo;
 	List<ProductInfo> infos;
 	GridView gridview;
-	ExitADSItemAdapter listAdapter;
+	ProductAdapter listAdapter;
 
 	public static final int MSG_SHOW_ADS = 1;
 	
@@ -125,7 +126,7 @@ public class ExitFullADSView extends Dialog implements View.OnClickListener{
 		upbanner.setParent(this);
 		upbanner.setADS(upbannerinfo);
 		
-		listAdapter = new ExitADSItemAdapter(context, infos,3);
+		listAdapter = new ProductAdapter(context, infos,3);
 		gridview.setAdapter(listAdapter);
 	}
 

@@ -7,7 +7,7 @@ import com.ixleria.plugins.db.ADSDBControl;
 import com.ixleria.plugins.util.Common;
 import com.ixleria.plugins.util.CustomerHttpClient;
 import com.ixleria.plugins.util.LOG;
-import com.ixleria.plugins.util.NetWorkUtils;
+import com.ixleria.plugin.util.NetWorkUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -1,0 +1,17 @@
+// Stand-in for the old WeChat SDK's com.tencent.mm.sdk.openapi.BaseResp (not served by any registry here):
+// the base of WeChat's answer, with its error codes.
+package com.tencent.mm.sdk.openapi;
+
+public abstract class BaseResp {
+	public int errCode;
+	public String errStr;
+	public String transaction;
+
+	public interface ErrCode {
+		int ERR_OK = 0;
+		int ERR_COMM = -1;
+		int ERR_USER_CANCEL = -2;
+		int ERR_SENT_FAILED = -3;
+		int ERR_AUTH_DENIED = -4;
+	}
+}
