@@ -11,7 +11,7 @@ public class ActivityStartAndStopReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		Log.v("ActivityStart", "ActivityStartAndStopReceiver");
 		String status = intent.getExtras().getString("status");
-		if (this.isOrderedBroadcast() && status != null) {
+		if (status != null) {
 		    if (status.equals("onStart")) {
 		    	KLUserData.getInstance().Activity_onStart();
 		    } else if (status.equals("onStop")) {

@@ -119,6 +119,7 @@ public class KLUserData {
 
     private BroadcastReceiver accountReceiver = null;
     private ConnectionChangeReceiver ccReceiver = null;
+    private ActivityStartAndStopReceiver assReceiver = null;
 
     private AlertDialog alertDialog_account = null;//获取用户信息失败时的提示框
 
@@ -187,6 +188,9 @@ public class KLUserData {
         if (ccReceiver != null) {
             context_.unregisterReceiver(ccReceiver);
         }
+        if (assReceiver != null) {
+            LocalBroadcastManager.getInstance(context_).unregisterReceiver(assReceiver);
+        }
     }
 
     public void pause() {
@@ -212,6 +216,9 @@ public class KLUserData {
         ccReceiver = new ConnectionChangeReceiver();
         context_.registerReceiver(ccReceiver, mFilter);
 
+        //KLUserActivity显示/隐藏时发出的本地广播
+        assReceiver = new ActivityStartAndStopReceiver();
+        LocalBroadcastManager.getInstance(context_).registerReceiver(assReceiver, new IntentFilter("ActivityStartAndStop"));
 
         //账号有变化时才接收广播
         IntentFilter mFilter_acount = new IntentFilter();
