@@ -1,25 +1,20 @@
 package com.ixleria.plugin.user;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
 import com.ixleria.plugin.user.KLUserData.CustomCallback_UserData;
 import com.ixleria.plugin.user.KLUserData.KL_HTTP_SERVER;
+import com.ixleria.plugin.util.NetWorkUtils;
+import com.ixleria.plugins.util.CustomerHttpClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.Executor;
@@ -84,14 +79,7 @@ public class KLHttpClient {
 
     public NetState isConnected() {
         Context context = KLUserData.getInstance().context_;
-        if (context != null) {
-            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo info = cm.getActiveNetworkInfo();
-            if (info != null && info.isConnected()) {
-                return NetState.NET_OK;
-            }
-        }
-        return NetState.NET_NO;
+        return context != null && NetWorkUtils.theNetIsOK(context) ? NetState.NET_OK : NetState.NET_NO;
     }
 
     public void httpTheGetChildAcountInfo(CustomCallback_UserData callback_) {//获取用户信息（按设备登录）
@@ -235,52 +223,27 @@ public class KLHttpClient {
         return false;
     }
 
+    //表单POST交给CustomerHttpClient；失败时回答null
     private static String request(String url, Map<String, String> params) {
-        HttpURLConnection connection = null;
-        try {
-            StringBuilder form = new StringBuilder();
-            for (Map.Entry<String, String> entry : params.entrySet()) {
-                if (form.length() > 0) {
-                    form.append("&");
-                }
-                form.append(encode(entry.getKey())).append("=").append(encode(entry.getValue()));
+        final String[] answer = new String[1];
+        CustomerHttpClient client = new CustomerHttpClient();
+        client.setDelegate(new CustomerHttpClient.CustomerHTTPDelegate() {
+            @Override
+            public void withReceiver(String body) {
+                answer[0] = body;
             }
-            byte[] body = form.toString().getBytes("UTF-8");
 
-            connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setRequestMethod("POST");
-            connection.setConnectTimeout(10000);
-            connection.setReadTimeout(10000);
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-            OutputStream out = connection.getOutputStream();
-            out.write(body);
-            out.close();
-
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                Log.d(TAG, url + " : " + connection.getResponseCode());
-                return null;
+            @Override
+            public void withError(String message) {
+                Log.d(TAG, message);
             }
-            InputStream in = connection.getInputStream();
-            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-            byte[] bytes = new byte[4096];
-            int count;
-            while ((count = in.read(bytes)) != -1) {
-                buffer.write(bytes, 0, count);
-            }
-            in.close();
-            return buffer.toString("UTF-8");
-        } catch (Exception e) {
-            Log.d(TAG, url + " : " + e);
-            return null;
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
+        });
+        NameValuePair[] pairs = new NameValuePair[params.size()];
+        int i = 0;
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            pairs[i++] = new BasicNameValuePair(entry.getKey(), entry.getValue());
         }
-    }
-
-    private static String encode(String text) throws UnsupportedEncodingException {
-        return URLEncoder.encode(text, "UTF-8");
+        client.post(url, pairs);
+        return answer[0];
     }
 }
