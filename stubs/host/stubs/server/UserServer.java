@@ -2,7 +2,7 @@
  * Stand-in for the maker's user server (the client is com.ixleria.plugin.user.KLHttpClient; its
  * paths are under /user/, the host is ignored). Keeps child accounts, sessions, the codes "sent" to
  * phones, stars and bought levels in memory and computes every answer from the request and that
- * state (answers as in ../shared/SERVER.md). The levels to buy and the goods list come from
+ * state (answers as the app's parsing code reads them). The levels to buy and the goods list come from
  * stubs/data/user-catalogue.json. Each code "sent" to a phone is printed to stdout.
  *
  * Accounts: a child belongs to a device (deviceId|mac) and an app id until a phone is bound; a bound
@@ -13,12 +13,14 @@
  */
 package stubs.server;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.TreeSet;
@@ -58,7 +60,7 @@ public final class UserServer {
         }
     }
 
-    private final Map<String, Object> catalogue;
+    private final JSONObject catalogue;
     private final Map<Integer, Child> children = new LinkedHashMap<>();
     private final Map<String, Child> byDeviceApp = new HashMap<>();
     private final Map<String, Session> sessions = new HashMap<>();
@@ -66,9 +68,12 @@ public final class UserServer {
     private final Random random = new Random();
     private int nextChildId = 1;
 
-    @SuppressWarnings("unchecked")
     public UserServer(StubServer server) throws IOException {
-        catalogue = (Map<String, Object>) Json.parse(StubServer.data("user-catalogue.json"));
+        try {
+            catalogue = new JSONObject(StubServer.data("user-catalogue.json"));
+        } catch (JSONException e) {
+            throw new IOException("stubs/data/user-catalogue.json: " + e.getMessage(), e);
+        }
         server.route("/user/child/info", this::childInfo);
         server.route("/user/child/create", this::createChild);
         server.route("/user/child/detail", this::childDetail);
@@ -147,7 +152,7 @@ public final class UserServer {
 
     // ---------------------------------------------------------------- the routes
 
-    private synchronized String childInfo(Map<String, String> p) {
+    private synchronized String childInfo(Map<String, String> p) throws JSONException {
         String device = device(p);
         String key = device + "|" + p(p, "appId");
         String mobile = p(p, "mobile");
@@ -172,7 +177,7 @@ public final class UserServer {
         return childAnswer(c, device);
     }
 
-    private synchronized String createChild(Map<String, String> p) {
+    private synchronized String createChild(Map<String, String> p) throws JSONException {
         String device = device(p);
         String key = device + "|" + p(p, "appId");
         if (byDeviceApp.containsKey(key)) {
@@ -189,14 +194,14 @@ public final class UserServer {
         c.currentDevice = device;
         children.put(c.id, c);
         byDeviceApp.put(key, c);
-        Map<String, Object> answer = new LinkedHashMap<>();
+        JSONObject answer = new JSONObject();
         answer.put("code", 0);
         answer.put("deviceId", c.deviceId);
         answer.put("child", childObject(c, sessionFor(c, device)));
-        return Json.write(answer);
+        return answer.toString();
     }
 
-    private synchronized String childDetail(Map<String, String> p) {
+    private synchronized String childDetail(Map<String, String> p) throws JSONException {
         Session s = session(p);
         if (s == null) {
             return code(CODE_SESSION_EXPIRED);
@@ -233,7 +238,7 @@ public final class UserServer {
         return code(0);
     }
 
-    private synchronized String bindPhone(Map<String, String> p) {
+    private synchronized String bindPhone(Map<String, String> p) throws JSONException {
         Session s = session(p);
         if (s == null) {
             return code(CODE_SESSION_EXPIRED);
@@ -252,19 +257,19 @@ public final class UserServer {
         }
         moveTo(target, device);
         byDeviceApp.put(device + "|" + p(p, "appId"), target);
-        Map<String, Object> map = new LinkedHashMap<>();
+        JSONObject map = new JSONObject();
         map.put("totalPoint", target.totalPoint);
         map.put("appPoint", appPoint(target, p(p, "appId")));
         map.put("child_id", target.id);
-        Map<String, Object> answer = new LinkedHashMap<>();
+        JSONObject answer = new JSONObject();
         answer.put("code", 0);
         answer.put("message", "success");
         answer.put("sid", sessionFor(target, device));
         answer.put("map", map);
-        return Json.write(answer);
+        return answer.toString();
     }
 
-    private synchronized String totalPoints(Map<String, String> p) {
+    private synchronized String totalPoints(Map<String, String> p) throws JSONException {
         Session s = session(p);
         if (s == null) {
             return code(CODE_SESSION_EXPIRED);
@@ -301,7 +306,7 @@ public final class UserServer {
         return "{\"code\":0,\"message\":\"success\"}";
     }
 
-    private synchronized String unlockLevelAboutCredits(Map<String, String> p) {
+    private synchronized String unlockLevelAboutCredits(Map<String, String> p) throws JSONException {
         Session s = session(p);
         if (s == null) {
             return code(CODE_SESSION_EXPIRED);
@@ -318,60 +323,61 @@ public final class UserServer {
         return success(points(s.child, p(p, "appId")));
     }
 
-    @SuppressWarnings("unchecked")
-    private synchronized String allLevels(Map<String, String> p) {
+    private synchronized String allLevels(Map<String, String> p) throws JSONException {
         Session s = session(p);
         if (s == null) {
             return code(CODE_SESSION_EXPIRED);
         }
-        Map<String, Object> groups = new LinkedHashMap<>();
-        Map<String, Object> levels = (Map<String, Object>) catalogue.get("levels");
-        for (Map.Entry<String, Object> group : levels.entrySet()) {
-            List<Object> canLock = new ArrayList<>();
-            List<Object> hasLock = new ArrayList<>();
-            List<Object> unLock = new ArrayList<>();
-            for (Object item : (List<Object>) group.getValue()) {
-                Map<String, Object> level = (Map<String, Object>) item;
-                String key = number(level.get("appId")) + ":" + number(level.get("id"));
+        JSONObject groups = new JSONObject();
+        JSONObject levels = catalogue.getJSONObject("levels");
+        for (Iterator<String> names = levels.keys(); names.hasNext(); ) {
+            String name = names.next();
+            JSONArray group = levels.getJSONArray(name);
+            JSONArray canLock = new JSONArray();
+            JSONArray hasLock = new JSONArray();
+            JSONArray unLock = new JSONArray();
+            for (int i = 0; i < group.length(); i++) {
+                JSONObject level = group.getJSONObject(i);
+                String key = level.getInt("appId") + ":" + level.getInt("id");
                 if (s.child.levels.contains(key)) {
-                    hasLock.add(level);
-                } else if (number(level.get("value")) <= s.child.totalPoint) {
-                    canLock.add(level);
+                    hasLock.put(level);
+                } else if (level.getInt("value") <= s.child.totalPoint) {
+                    canLock.put(level);
                 } else {
-                    unLock.add(level);
+                    unLock.put(level);
                 }
             }
-            Map<String, Object> lists = new LinkedHashMap<>();
+            JSONObject lists = new JSONObject();
             lists.put("canLock", canLock);
             lists.put("hasLock", hasLock);
             lists.put("unLock", unLock);
-            groups.put(group.getKey(), lists);
+            groups.put(name, lists);
         }
         return success(groups);
     }
 
-    private synchronized String appLevels(Map<String, String> p) {
+    private synchronized String appLevels(Map<String, String> p) throws JSONException {
         Session s = session(p);
         if (s == null) {
             return code(CODE_SESSION_EXPIRED);
         }
         String prefix = p(p, "appId") + ":";
-        List<Object> ids = new ArrayList<>();
+        JSONArray ids = new JSONArray();
         for (String level : s.child.levels) {
             if (level.startsWith(prefix)) {
-                ids.add(Integer.parseInt(level.substring(prefix.length())));
+                ids.put(Integer.parseInt(level.substring(prefix.length())));
             }
         }
-        Map<String, Object> obj = new LinkedHashMap<>();
+        JSONObject obj = new JSONObject();
         obj.put("levels", ids);
-        Map<String, Object> answer = new LinkedHashMap<>();
+        JSONObject answer = new JSONObject();
         answer.put("code", 0);
         answer.put("obj", obj);
-        return Json.write(answer);
+        return answer.toString();
     }
 
-    private synchronized String goods(Map<String, String> p) {
-        return Json.write(catalogue.get("goods"));
+    private synchronized String goods(Map<String, String> p) throws JSONException {
+        return catalogue.getJSONObject("goods").toString();
     }
 
     private synchronized String progress(Map<String, String> p) {
@@ -397,16 +403,12 @@ public final class UserServer {
         return "{\"code\":" + code + "}";
     }
 
-    private static String success(Object obj) {
-        Map<String, Object> answer = new LinkedHashMap<>();
+    private static String success(JSONObject obj) throws JSONException {
+        JSONObject answer = new JSONObject();
         answer.put("code", 0);
         answer.put("message", "success");
         answer.put("obj", obj);
-        return Json.write(answer);
-    }
-
-    private static int number(Object value) {
-        return ((Number) value).intValue();
+        return answer.toString();
     }
 
     private Child child(String childId) {
@@ -431,8 +433,8 @@ public final class UserServer {
         return point == null ? 0 : point;
     }
 
-    private static Map<String, Object> points(Child c, String appId) {
-        Map<String, Object> points = new LinkedHashMap<>();
+    private static JSONObject points(Child c, String appId) throws JSONException {
+        JSONObject points = new JSONObject();
         points.put("totalPoint", c.totalPoint);
         points.put("appPoint", appPoint(c, appId));
         return points;
@@ -464,15 +466,15 @@ public final class UserServer {
         return sid;
     }
 
-    private String childAnswer(Child c, String device) {
-        Map<String, Object> answer = new LinkedHashMap<>();
+    private String childAnswer(Child c, String device) throws JSONException {
+        JSONObject answer = new JSONObject();
         answer.put("code", 0);
         answer.put("obj", childObject(c, sessionFor(c, device)));
-        return Json.write(answer);
+        return answer.toString();
     }
 
-    private static Map<String, Object> childObject(Child c, String sid) {
-        Map<String, Object> obj = new LinkedHashMap<>();
+    private static JSONObject childObject(Child c, String sid) throws JSONException {
+        JSONObject obj = new JSONObject();
         obj.put("childId", c.id);
         obj.put("birthYear", c.birthYear);
         obj.put("nickname", c.nickname);
@@ -483,203 +485,5 @@ public final class UserServer {
             obj.put("mobile", c.mobile);
         }
         return obj;
-    }
-
-    /** A small JSON reader and writer (objects keep their order), so the stand-in needs only the JDK. */
-    static final class Json {
-        private final String text;
-        private int pos;
-
-        private Json(String text) {
-            this.text = text;
-        }
-
-        static Object parse(String text) {
-            Json json = new Json(text);
-            Object value = json.value();
-            json.space();
-            if (json.pos != text.length()) {
-                throw json.error();
-            }
-            return value;
-        }
-
-        static String write(Object value) {
-            StringBuilder out = new StringBuilder();
-            write(value, out);
-            return out.toString();
-        }
-
-        @SuppressWarnings("unchecked")
-        private static void write(Object value, StringBuilder out) {
-            if (value == null) {
-                out.append("null");
-            } else if (value instanceof Map) {
-                out.append('{');
-                boolean first = true;
-                for (Map.Entry<String, Object> entry : ((Map<String, Object>) value).entrySet()) {
-                    if (!first) {
-                        out.append(',');
-                    }
-                    first = false;
-                    string(entry.getKey(), out);
-                    out.append(':');
-                    write(entry.getValue(), out);
-                }
-                out.append('}');
-            } else if (value instanceof List) {
-                out.append('[');
-                boolean first = true;
-                for (Object item : (List<Object>) value) {
-                    if (!first) {
-                        out.append(',');
-                    }
-                    first = false;
-                    write(item, out);
-                }
-                out.append(']');
-            } else if (value instanceof String) {
-                string((String) value, out);
-            } else {
-                out.append(value);
-            }
-        }
-
-        private static void string(String s, StringBuilder out) {
-            out.append('"');
-            for (int i = 0; i < s.length(); i++) {
-                char ch = s.charAt(i);
-                if (ch == '"' || ch == '\\') {
-                    out.append('\\').append(ch);
-                } else if (ch < 0x20) {
-                    out.append(String.format("\\u%04x", (int) ch));
-                } else {
-                    out.append(ch);
-                }
-            }
-            out.append('"');
-        }
-
-        private Object value() {
-            space();
-            if (pos >= text.length()) {
-                throw error();
-            }
-            char ch = text.charAt(pos);
-            if (ch == '{') {
-                pos++;
-                Map<String, Object> map = new LinkedHashMap<>();
-                space();
-                if (peek('}')) {
-                    return map;
-                }
-                do {
-                    space();
-                    String key = stringValue();
-                    space();
-                    expect(':');
-                    map.put(key, value());
-                    space();
-                } while (peek(','));
-                expect('}');
-                return map;
-            }
-            if (ch == '[') {
-                pos++;
-                List<Object> list = new ArrayList<>();
-                space();
-                if (peek(']')) {
-                    return list;
-                }
-                do {
-                    list.add(value());
-                    space();
-                } while (peek(','));
-                expect(']');
-                return list;
-            }
-            if (ch == '"') {
-                return stringValue();
-            }
-            if (text.startsWith("true", pos)) {
-                pos += 4;
-                return Boolean.TRUE;
-            }
-            if (text.startsWith("false", pos)) {
-                pos += 5;
-                return Boolean.FALSE;
-            }
-            if (text.startsWith("null", pos)) {
-                pos += 4;
-                return null;
-            }
-            int start = pos;
-            while (pos < text.length() && "+-0123456789.eE".indexOf(text.charAt(pos)) >= 0) {
-                pos++;
-            }
-            String number = text.substring(start, pos);
-            if (number.isEmpty()) {
-                throw error();
-            }
-            if (number.matches("-?[0-9]+")) {
-                return Long.parseLong(number);
-            }
-            return Double.parseDouble(number);
-        }
-
-        private String stringValue() {
-            expect('"');
-            StringBuilder out = new StringBuilder();
-            while (true) {
-                if (pos >= text.length()) {
-                    throw error();
-                }
-                char ch = text.charAt(pos++);
-                if (ch == '"') {
-                    return out.toString();
-                }
-                if (ch == '\\') {
-                    char esc = text.charAt(pos++);
-                    switch (esc) {
-                        case 'n': out.append('\n'); break;
-                        case 't': out.append('\t'); break;
-                        case 'r': out.append('\r'); break;
-                        case 'b': out.append('\b'); break;
-                        case 'f': out.append('\f'); break;
-                        case 'u':
-                            out.append((char) Integer.parseInt(text.substring(pos, pos + 4), 16));
-                            pos += 4;
-                            break;
-                        default: out.append(esc); break;
-                    }
-                } else {
-                    out.append(ch);
-                }
-            }
-        }
-
-        private void space() {
-            while (pos < text.length() && Character.isWhitespace(text.charAt(pos))) {
-                pos++;
-            }
-        }
-
-        private boolean peek(char ch) {
-            if (pos < text.length() && text.charAt(pos) == ch) {
-                pos++;
-                return true;
-            }
-            return false;
-        }
-
-        private void expect(char ch) {
-            if (!peek(ch)) {
-                throw error();
-            }
-        }
-
-        private IllegalArgumentException error() {
-            return new IllegalArgumentException("bad JSON at " + pos);
-        }
     }
 }
