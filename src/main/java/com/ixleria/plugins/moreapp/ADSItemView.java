@@ -2,8 +2,6 @@ package com.ixleria.plugins.moreapp;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,10 +16,6 @@ import com.ixleria.plugins.analyze.DonutAnalyze;
 import com.ixleria.plugins.download.DownLoadCallSystem;
 import com.ixleria.plugins.util.PreferenceOption;
 import com.ixleria.utils.AppUtils;
-import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
-import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
-import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 
 /**
  * One ad of the more-apps screen: its image and its name; a tap opens, downloads or links its app.
@@ -48,21 +42,7 @@ public class ADSItemView extends LinearLayout implements View.OnClickListener {
 		info = adsinfo;
 		ads_description.setText(adsinfo.name);
 		ads_image.setEnabled(true);
-		BitmapDisplayConfig config = new BitmapDisplayConfig();
-		config.setLoadingDrawable(getResources().getDrawable(R.drawable.ads_ggw_default));
-		new BitmapUtils(getContext()).display(ads_image, adsinfo.advertiseimage_path, config,
-				new BitmapLoadCallBack<View>() {
-					@Override
-					public void onLoadCompleted(View container, String uri, Bitmap bitmap,
-							BitmapDisplayConfig config, BitmapLoadFrom from) {
-						ads_image.setImageBitmap(bitmap);
-					}
-
-					@Override
-					public void onLoadFailed(View container, String uri, Drawable drawable) {
-						ads_image.setImageResource(R.drawable.ads_ggw_default);
-					}
-				});
+		ProductAdapter.display(getContext(), ads_image, adsinfo.advertiseimage_path, R.drawable.ads_ggw_default);
 	}
 
 	@Override

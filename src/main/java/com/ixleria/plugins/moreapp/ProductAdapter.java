@@ -79,10 +79,10 @@ public class ProductAdapter extends BaseAdapter {
 			convertView.setOnClickListener(null);
 		} else {
 			h.name.setText(info.name);
-			display(h.image, info.image_path, R.drawable.icon_default);
+			display(mContext, h.image, info.image_path, R.drawable.icon_default);
 			if (info.angle_path != null && info.angle_path.length() > 0) {
 				h.isnew.setVisibility(View.VISIBLE);
-				display(h.isnew, info.angle_path, R.drawable.isnew);
+				display(mContext, h.isnew, info.angle_path, R.drawable.isnew);
 			} else {
 				h.isnew.setVisibility(View.GONE);
 			}
@@ -99,10 +99,11 @@ public class ProductAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	private void display(final ImageView view, String url, final int defaultRes) {
+	/** Shows the image at url in view, with defaultRes while it loads and when it fails. */
+	static void display(Context context, final ImageView view, String url, final int defaultRes) {
 		BitmapDisplayConfig config = new BitmapDisplayConfig();
-		config.setLoadingDrawable(mContext.getResources().getDrawable(defaultRes));
-		new BitmapUtils(mContext).display(view, url, config, new BitmapLoadCallBack<View>() {
+		config.setLoadingDrawable(context.getResources().getDrawable(defaultRes));
+		new BitmapUtils(context).display(view, url, config, new BitmapLoadCallBack<View>() {
 			@Override
 			public void onLoadCompleted(View container, String uri, Bitmap bitmap,
 					BitmapDisplayConfig config, BitmapLoadFrom from) {
