@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -191,5 +192,22 @@ public class AccountUpkeepTest {
 
         clash.findViewById(R.id.dpl_button_ok).performClick();
         assertTrue("user center to verify", again.userDialog != null && again.userDialog.isShowing());
+    }
+
+    @Test
+    public void starsAreFetchedAgainOnlyAfterMoreThanTenSecondsInTheBackground() throws Exception {
+        ActivityController<DonutGameActivity> game = start();
+        KLUserData user = KLUserData.getInstance();
+        server.users.setTotalPoint(user.getChild_id(), 31);
+
+        game.pause().stop().restart().resume();
+        assertFalse("back at once: no fetch", Device.await(() -> user.getCredits() == 31, 2));
+
+        game.pause().stop();
+        Field left = KLUserData.class.getDeclaredField("time_appBg");
+        left.setAccessible(true);
+        left.setLong(user, System.currentTimeMillis() / 1000 - 11);
+        game.restart().resume();
+        assertTrue("back after 11 s: stars fetched", Device.await(() -> user.getCredits() == 31, 10));
     }
 }
