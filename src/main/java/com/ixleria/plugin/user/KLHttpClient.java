@@ -20,7 +20,7 @@ import java.util.TreeMap;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-//功能类：用户服务器的请求。每个请求在后台线程上以表单POST发出，回答的文字（失败时为null）在主线程上交给回调
+//功能类：用户服务器的请求。请求按发出的顺序在一个后台线程上逐个以表单POST发出，回答的文字（失败时为null）在主线程上交给回调
 public class KLHttpClient {
     private static final String TAG = "KLHttpClient";
 
@@ -34,7 +34,7 @@ public class KLHttpClient {
     private static KLHttpClient httpClient = null;
     private static String url_server = URL_FORMAL;
 
-    private final Executor executor = Executors.newCachedThreadPool();
+    private final Executor executor = Executors.newSingleThreadExecutor();
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public enum HTTPStatus {

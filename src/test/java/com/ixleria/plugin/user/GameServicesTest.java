@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import stubs.engine.Device;
@@ -57,6 +58,15 @@ public class GameServicesTest {
         assertEquals("系统没有读到你的信息哦~", tipsText()); // no phone bound yet
         ShadowDialog.getLatestDialog().dismiss();
 
+        // a second add right after the first's answer starts from the first's sum
+        KLCreditsActivity.sendMSG_addTheCreditsAboutApp(8);
+        assertTrue(Device.await(() -> Collections.frequency(GameEngine.calls(), "nativeAddTheAppCreditsIsSuccess(true)") == 2, 10));
+        assertTrue(Device.await(user::isCredits_total, 10));
+        assertEquals(11, server.users.appPoint(child, "91"));
+        assertEquals(11, user.getCredits_app());
+        assertEquals(11, user.getCredits());
+        ShadowDialog.getLatestDialog().dismiss();
+
         KLCreditsActivity.sendMSG_unlockLevel(7);
         assertTrue(Device.await(() -> GameEngine.calls().contains("nativeUnlockedTheLevelsAboutApp(7)"), 10));
         assertTrue(server.users.hasLevel(child, 91, 7));
@@ -64,6 +74,19 @@ public class GameServicesTest {
         KLCreditsActivity.sendMSG_getTheLevelsOfApp();
         String levels = "nativeLevelsAboutApp({\"levels\":[7],\"childId\":" + child + "})";
         assertTrue(Device.await(() -> GameEngine.calls().contains(levels), 10));
+    }
+
+    /** The stars sent are absolute values, so the user server must get the requests in the order they are made. */
+    @Test
+    public void requestsReachTheServerOneAtATimeInTheOrderTheyAreMade() {
+        List<Integer> answered = new ArrayList<>();
+        for (int i = 1; i <= 10; i++) {
+            final int n = i;
+            KLHttpClient.getInstance().httpTheSetAppCredits(n, message -> answered.add(n));
+        }
+        assertTrue(Device.await(() -> answered.size() == 10, 10));
+        assertEquals(List.of(1, 2, 3, 4, 5, 6, 7, 8, 9, 10), answered);
+        assertEquals(10, server.users.appPoint(child, "91"));
     }
 
     @Test
