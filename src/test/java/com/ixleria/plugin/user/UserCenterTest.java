@@ -19,6 +19,7 @@ import com.ixleria.plugin.credits.KLCreditsActivity;
 import com.ixleria.plugin.util.AESCrypt;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,14 @@ public class UserCenterTest {
         App.start(device);
         server = App.server();
         user = KLUserData.getInstance();
+    }
+
+    /** The count-down posts to the newest user center's handler, so a test's timer must not run into the next test. */
+    @After
+    public void stopTheCountDown() {
+        if (user.myTimer != null) {
+            user.myTimer.cancel();
+        }
     }
 
     private UserDialog openCenter() {
