@@ -2,9 +2,10 @@ package com.ixleria.fruits.wxapi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.cyvirex.english.Summer.wxapi.WXEntryActivityTest.lastShare;
+import static com.cyvirex.english.Summer.wxapi.WXEntryActivityTest.startOfToday;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 
 import com.cyvirex.english.Summer.DonutGameActivity;
@@ -19,8 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.Calendar;
 
 import stubs.engine.Device;
 import stubs.server.StubServer;
@@ -57,19 +56,5 @@ public class WXEntryActivityTest {
         assertTrue(Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get().isFinishing());
         assertTrue(Device.await(() -> ShadowToast.getTextOfLatestToast() != null, 10));
         return ShadowToast.getTextOfLatestToast().toString();
-    }
-
-    private static void lastShare(long time) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("default", Context.MODE_PRIVATE).edit()
-                .putLong("last_share_time", time).commit();
-    }
-
-    private static long startOfToday() {
-        Calendar c = Calendar.getInstance();
-        c.set(Calendar.HOUR_OF_DAY, 0);
-        c.set(Calendar.MINUTE, 0);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        return c.getTimeInMillis();
     }
 }

@@ -89,12 +89,12 @@ public class WXEntryActivityTest {
         return ShadowToast.getTextOfLatestToast().toString();
     }
 
-    static void lastShare(long time) {
+    public static void lastShare(long time) {
         RuntimeEnvironment.getApplication().getSharedPreferences("default", Context.MODE_PRIVATE).edit()
                 .putLong("last_share_time", time).commit();
     }
 
-    static long startOfToday() {
+    public static long startOfToday() {
         Calendar c = Calendar.getInstance();
         c.set(Calendar.HOUR_OF_DAY, 0);
         c.set(Calendar.MINUTE, 0);
