@@ -1,6 +1,7 @@
 package com.ixleria.utils;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -77,7 +78,11 @@ public class ComtonDialog extends Dialog {
                     String mAddress = "market://details?id=" + context.getPackageName();
                     Intent marketIntent = new Intent(Intent.ACTION_VIEW);
                     marketIntent.setData(Uri.parse(mAddress));
-                    context.startActivity(marketIntent);
+                    try {
+                        context.startActivity(marketIntent);
+                    } catch (ActivityNotFoundException e) {
+                        // No app store on the device: the dialog is simply closed.
+                    }
 
                     break;
                 default:

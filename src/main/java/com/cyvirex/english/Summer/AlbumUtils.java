@@ -76,21 +76,21 @@ public class AlbumUtils {
 
                     // 创建文件
                     if (file.createNewFile()) {
-                        OutputStream os = new FileOutputStream(file);
-                        InputStream is = new FileInputStream(imagefile);
-                        int data;
-                        byte[] buffer = new byte[1024];
-                        while ((data = is.read(buffer)) != -1) {
-                            os.write(buffer, 0, data);
+                        // Both streams are closed when the copy ends or fails.
+                        try (OutputStream os = new FileOutputStream(file);
+                             InputStream is = new FileInputStream(imagefile)) {
+                            int data;
+                            byte[] buffer = new byte[1024];
+                            while ((data = is.read(buffer)) != -1) {
+                                os.write(buffer, 0, data);
+                            }
                         }
-                        os.close();
-
-                        is.close();
 
                     }
                 } catch (Exception ex) {
-                    // Copy failures are swallowed; the media row below is inserted regardless.
-                    ;
+                    // A failed copy adds no missing or partial file to the gallery.
+                    file.delete();
+                    return;
                 }
 
                 ContentValues values = new ContentValues(7);
@@ -104,11 +104,10 @@ public class AlbumUtils {
                 // Runs on the worker thread with the captured Activity, which may already be
                 // finishing.
                 context.getContentResolver().insert(STORAGE_URI, values);
-                // API 19 and above scan a DCIM path, while the copy went to the storage root.
+                // API 19 and above scan the copied file; older ones get the mount broadcast.
                 if (Build.VERSION.SDK_INT >= 19) {
 
-                    String[] paths = new String[]{Environment.getExternalStoragePublicDirectory(
-                            Environment.DIRECTORY_DCIM).getPath() + "/DonutABC/"};
+                    String[] paths = new String[]{imagepath};
                     MediaScannerConnection.scanFile(context, paths, null, null);
                 } else {
                     context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"

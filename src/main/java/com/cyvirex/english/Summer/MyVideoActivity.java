@@ -114,8 +114,10 @@ public class MyVideoActivity extends Activity implements
 			break;
 		case MediaPlayer.MEDIA_INFO_BUFFERING_END:
 			Log.e("onInfo", "MEDIA_INFO_BUFFERING_END!!");
-			// Playback resumes on buffering end even if the user had paused beforehand.
-			mVideoView.start();
+			// Playback resumes only when the spinner is up (first load, or buffering paused it),
+			// not after the user's own pause.
+			if (pb.getVisibility() == View.VISIBLE)
+				mVideoView.start();
 			controller.setVisibility(View.VISIBLE);
 			pb.setVisibility(View.GONE);
 			downloadRateView.setVisibility(View.GONE);

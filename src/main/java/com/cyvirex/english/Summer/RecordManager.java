@@ -13,10 +13,11 @@ import java.io.IOException;
 public class RecordManager {
 	private static final String PREFERENCES_NAME = "com_ixleria_fruits_db";
 	/**
-	 * These flags are plain statics shared with the recording thread without synchronization.
+	 * These flags are shared with the recording thread; isfoceexit is volatile so that the thread
+	 * sees a forced exit.
 	 */
 	static boolean isRecording = false;
-	static boolean isfoceexit = false;
+	static volatile boolean isfoceexit = false;
 	public static float lowFB = 1.0f;
 	public static float heightFB = 1.0f;
 	public static boolean istest = false;

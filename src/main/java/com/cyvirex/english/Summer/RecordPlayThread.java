@@ -67,8 +67,8 @@ class RecordPlayThread implements Runnable {
 			int readsize = recBufSize;
 			// 计算音量
 			for (int i = 0; i < readsize; i += 2) {
-				// Little-endian 16-bit sample; the low byte is sign-extended by the OR.
-				int valnewdata = (audioBuffer[i] | (audioBuffer[i + 1] << 8));
+				// Little-endian 16-bit sample; the low byte is taken unsigned, the high byte keeps the sign.
+				int valnewdata = ((audioBuffer[i] & 0xff) | (audioBuffer[i + 1] << 8));
 				int btenbvalue = Math.abs(valnewdata);
 				sum += 1.0f * btenbvalue / readsize;
 			}
@@ -94,6 +94,7 @@ class RecordPlayThread implements Runnable {
 		}
 
 		audioRecord.stop();
+		audioRecord.release();
 
 		// Playback replays only the chunks captured after arming.
 		audioTrack.setStereoVolume(1.0f, 1.0f);
@@ -104,6 +105,7 @@ class RecordPlayThread implements Runnable {
 			audioTrack.write(tmpBuf2, 0, tmpLen2);
 		}
 		audioTrack.stop();
+		audioTrack.release();
 		// Message 8 is sent only when the session was not force-stopped.
 		if (RecordManager.isfoceexit == false) {
 			Message msg = Message.obtain();

@@ -61,7 +61,7 @@ class RecordTestPlayThread implements Runnable {
             // db stays finite.
             float volumeRMS = 1;
             for (int j = 0; j < recBufSize; j += 2) {
-                int sample = (int) Math.abs(((audiodata[j] | audiodata[j + 1] << 8)));
+                int sample = (int) Math.abs((((audiodata[j] & 0xff) | audiodata[j + 1] << 8)));
                 volumeRMS = volumeRMS + ((float)sample/(float)recBufSize);
             }
 
@@ -72,6 +72,7 @@ class RecordTestPlayThread implements Runnable {
         }
 
         audioRecord.stop();
+        audioRecord.release();
         float totodb=0;
         for(int j=0;j<dbarray.size();j++){
             float perdb=dbarray.get(j);

@@ -93,10 +93,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 					   {
 							if (KLCreditsActivity.handler!=null) {
 								KLCreditsActivity.handler.sendEmptyMessage(0);
-								editor.putLong("last_share_time", System.currentTimeMillis());
-								editor.commit();
-								Toast.makeText(WXEntryActivity.this.getApplicationContext(), "分享成功获得5个星星", Toast.LENGTH_LONG).show();
 							}
+							editor.putLong("last_share_time", System.currentTimeMillis());
+							editor.commit();
+							Toast.makeText(WXEntryActivity.this.getApplicationContext(), "分享成功获得5个星星", Toast.LENGTH_LONG).show();
 						   
 						   if (userData.getPhoneNumber()==null||userData.getPhoneNumber().length()==0) {
 							   userData.openTheDialog(context,R.drawable.dialog_verify_btn_normal,R.drawable.dialog_verify_btn_normal,"系统没有读到你的信息哦~",new CustomCallback_UserData(){

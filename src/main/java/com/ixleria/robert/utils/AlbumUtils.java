@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 
@@ -92,21 +94,22 @@ public class AlbumUtils {
 					// 创建新的文件
 					if (file.createNewFile()) {
 
-						// 相当于copy文件功能
-						OutputStream outputStream = new FileOutputStream(file);
-						InputStream inputStream = new FileInputStream(imagefile);
-						byte[] buffer = new byte[1024];
-						int len;
-						// 如果不断的写入 当读取的位置为-1（也就是数据读完时） 跳出循环
-						while ((len = inputStream.read(buffer)) != -1) {
-							outputStream.write(buffer, 0, len);
+						// 相当于copy文件功能, 插入流和输入流在结束或出错时都会关闭
+						try (OutputStream outputStream = new FileOutputStream(file);
+								InputStream inputStream = new FileInputStream(imagefile)) {
+							byte[] buffer = new byte[1024];
+							int len;
+							// 如果不断的写入 当读取的位置为-1（也就是数据读完时） 跳出循环
+							while ((len = inputStream.read(buffer)) != -1) {
+								outputStream.write(buffer, 0, len);
+							}
 						}
-						// 关闭插入流 关闭输入流
-						outputStream.close();
-						inputStream.close();
 					}
 
 				} catch (Exception e) {
+					// 复制失败: 不把缺失或不完整的文件放进图库
+					file.delete();
+					return;
 				}
 				// 创建一个新的ContentValues
 				ContentValues values = new ContentValues(7);
@@ -122,12 +125,16 @@ public class AlbumUtils {
 				// 把数据插入到手机图库
 
 				context.getContentResolver().insert(STORAGE_URI, values);
-				// 通过发广播的方式 通知系统图库刷新
-				context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
-						// 通过Uri的方式获取到上面保存图片的那个根目录
-						Uri.parse("file://"
-								+ Environment.getExternalStorageDirectory()
-								+ "/com.ixleria.robert/")));
+				// 通知系统图库刷新: 4.4及以上扫描保存的图片, 以下发广播
+				if (Build.VERSION.SDK_INT >= 19) {
+					MediaScannerConnection.scanFile(context, new String[] { imagepath }, null, null);
+				} else {
+					context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
+							// 通过Uri的方式获取到上面保存图片的那个根目录
+							Uri.parse("file://"
+									+ Environment.getExternalStorageDirectory()
+									+ "/com.ixleria.robert/")));
+				}
 
 			}
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.AudioRecord;
+import android.media.AudioTrack;
 import android.os.Looper;
 
 import org.junit.Before;
@@ -121,6 +122,21 @@ public class RecordManagerTest {
         List<Integer> chunks = playedChunks();
         assertEquals(5 + 17, chunks.size());
         assertEquals(Arrays.asList(LOUD, LOUD, LOUD, LOUD, LOUD, SILENT), chunks.subList(0, 6));
+        // the microphone and the player are given back
+        assertEquals(AudioRecord.STATE_UNINITIALIZED, RecordTestPlayThread.audioRecord.getState());
+        assertEquals(AudioRecord.STATE_UNINITIALIZED, RecordPlayThread.audioRecord.getState());
+        assertEquals(AudioTrack.STATE_UNINITIALIZED, RecordPlayThread.audioTrack.getState());
+    }
+
+    @Test
+    public void samplesWithAHighLowByteCountAtTheirFullSize() {
+        // 0x1C0 and 0x4080: a low byte of 0x80 or more
+        scripts.add(reads(0x1C0, 20));
+        scripts.add(reads(0x4080, 1, SILENT, 17));
+        RecordManager.startRecord();
+        assertTrue(awaitCall("audioRecorderDidFinishRecording()"));
+        assertEquals(level(0x1C0) - 2, RecordManager.heightFB, 0.05);
+        assertEquals(Arrays.asList(20, 1 + 17), reads);
     }
 
     @Test

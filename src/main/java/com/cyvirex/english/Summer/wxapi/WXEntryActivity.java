@@ -75,8 +75,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 	
 	/**
 	 * Awards 5 stars at most once per calendar day. A stored time of 0 means no share has been
-	 * rewarded yet. The time is saved only after the server answers "success" and
-	 * KLCreditsActivity.handler is non-null, so a failed sync does not use up the day's reward.
+	 * rewarded yet. The time is saved only after the server answers "success", so a failed sync
+	 * does not use up the day's reward.
 	 */
 	private void shareSuccessCallback() {
 		SharedPreferences mySharedPreferences = getSharedPreferences("default", Activity.MODE_PRIVATE);
@@ -112,10 +112,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 						if(st != null && st.equals("success")) {
 							if(KLCreditsActivity.handler != null) {
 								KLCreditsActivity.handler.sendEmptyMessage(0);
-								editor.putLong("last_share_time", System.currentTimeMillis());
-								editor.commit();
-								Toast.makeText(getApplicationContext(), "分享成功获得5个星星", Toast.LENGTH_LONG).show();
 							}
+							editor.putLong("last_share_time", System.currentTimeMillis());
+							editor.commit();
+							Toast.makeText(getApplicationContext(), "分享成功获得5个星星", Toast.LENGTH_LONG).show();
 							
 							// A null or empty phone number asks the user to open the user center.
 							// This happens after a successful sync, and after a failed one while
