@@ -46,8 +46,8 @@ public class ADSDBControl extends DBControl {
                     advertiseInfo.setImagePath(c.getString(c.getColumnIndex(DBCommon.GAMEADSLIST_COLUMN_IMAGE_PATH)));
                     advertiseInfo.setHrefUrl(c.getString(c.getColumnIndex(DBCommon.GAMEADSLIST_COLUMN_HREFURL)));
                     advertiseInfo.setDescription(c.getString(c.getColumnIndex(DBCommon.GAMEADSLIST_COLUMN_DESCRIPTION)));
-                    // The id field is filled from the period column, not from the id column.
-                    advertiseInfo.setId(c.getInt(c.getColumnIndex(DBCommon.GAMEADSLIST_COLUMN_PERIOD)));
+                    // The id field is filled from the id column, which holds the server id.
+                    advertiseInfo.setId(c.getInt(c.getColumnIndex(DBCommon.GAMEADSLIST_COLUMN_ADS_ID)));
                     advertiseInfo.setTime_stamp(c.getLong(c.getColumnIndex(DBCommon.GAMEADSLIST_COLUMN_TIME_STAMP)));
                     advertiseInfo.setAdvertiseImagePath(c.getString(c.getColumnIndex(DBCommon.GAMEADSLIST_COLUMN_ADVERTISEIMAGE_PATH)));
                     advertiseInfo.setOrder_no(c.getInt(c.getColumnIndex(DBCommon.GAMEADSLIST_COLUMN_ORDER_NO)));
@@ -69,6 +69,7 @@ public class ADSDBControl extends DBControl {
         } catch (Exception e) {
             e.printStackTrace();
             LOG.e(ADSDBControl .class, "" + e);
+            rst = null;
         } finally {
             if (c != null) {
                 c.close();

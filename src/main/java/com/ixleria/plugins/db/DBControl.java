@@ -71,13 +71,16 @@ public abstract class DBControl {
         }catch (Exception e){
             e.printStackTrace();
             LOG.e(DBControl.class, "" + e);
+            isSuccess = false;
         } finally {
-            // If getWritableDatabase threw, this is null and throws out of finally.
-            mSQLiteDatabase.endTransaction();
+            // If getWritableDatabase threw, this is null and there is no transaction to end.
+            if (mSQLiteDatabase != null) {
+                mSQLiteDatabase.endTransaction();
+            }
             dbHelper.close();
         }
 
-        // Still true after a caught exception, even though that transaction was rolled back.
+        // False after a caught exception, as that transaction was rolled back.
         return isSuccess;
     }
 
@@ -120,7 +123,7 @@ public abstract class DBControl {
 
     /**
      * Each row is matched by the value of column row taken from its own values, e.g. row "id" with
-     * id 7 gives "id = 7".
+     * id 7 gives "id = ?" bound to 7.
      */
     public synchronized boolean multiUpdate(String table, String row,
             List<ContentValues> cv) {
@@ -137,7 +140,7 @@ public abstract class DBControl {
             mSQLiteDatabase.beginTransaction(); // 手动设置开始事务
             for (int i = 0; i < cv.size(); i++) {
                 int temp = mSQLiteDatabase.update(table, cv.get(i),
-                        row + " = " + cv.get(i).get(row), null);
+                        row + " = ?", new String[]{cv.get(i).getAsString(row)});
                 if (temp < 1) {
                     // 未设置事务成功，结束时回滚
                     return false;
@@ -147,8 +150,11 @@ public abstract class DBControl {
         }catch (Exception e){
             e.printStackTrace();
             LOG.e(DBControl.class, "" + e);
+            isSuccess = false;
         } finally {
-            mSQLiteDatabase.endTransaction();
+            if (mSQLiteDatabase != null) {
+                mSQLiteDatabase.endTransaction();
+            }
             dbHelper.close();
         }
 

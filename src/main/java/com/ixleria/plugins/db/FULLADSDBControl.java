@@ -55,10 +55,10 @@ public class FULLADSDBControl extends DBControl {
 					advertiseInfo
 							.setDescription(c.getString(c
 									.getColumnIndex(DBCommon.FULLADSLIST_COLUMN_DESCRIPTION)));
-					// The id field comes from the period column; order is never set here.
+					// The id field comes from the id column, the server id; order is never set here.
 					advertiseInfo
 							.setId(c.getInt(c
-									.getColumnIndex(DBCommon.FULLADSLIST_COLUMN_PERIOD)));
+									.getColumnIndex(DBCommon.FULLADSLIST_COLUMN_ADS_ID)));
 					advertiseInfo
 							.setTime_stamp(c.getLong(c
 									.getColumnIndex(DBCommon.FULLADSLIST_COLUMN_TIME_STAMP)));

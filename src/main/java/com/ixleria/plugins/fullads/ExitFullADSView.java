@@ -3,6 +3,7 @@ package com.ixleria.plugins.fullads;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -124,7 +125,9 @@ public class ExitFullADSView extends Dialog implements View.OnClickListener{
 	 */
 	private void showAds() {
 		upbanner.setParent(this);
-		upbanner.setADS(upbannerinfo);
+		if (upbannerinfo != null) {
+			upbanner.setADS(upbannerinfo);
+		}
 		
 		listAdapter = new ProductAdapter(context, infos,3);
 		gridview.setAdapter(listAdapter);
@@ -156,10 +159,10 @@ public class ExitFullADSView extends Dialog implements View.OnClickListener{
 	private void addDBADS() {
 		boolean bannerisok = false;
 		boolean adsisok = false;
-		// The result is not null-checked, unlike the product query below.
+		// Null on a query error, like the product query below.
 		List<Object> banneradsinfos = ADSDBControl.query(
 				"donutexitbanneradslist", null);
-		if (banneradsinfos.size() > 0) {
+		if (banneradsinfos != null && banneradsinfos.size() > 0) {
 			bannerisok = true;
 			upbannerinfo = new ADSinfo();
 			ADSinfo adsinfo = (ADSinfo) banneradsinfos.get(0);
@@ -277,11 +280,14 @@ public class ExitFullADSView extends Dialog implements View.OnClickListener{
 				String code = root.getString("code");
 				if (code.compareTo("0") == 0) {
 					JSONObject obj = root.getJSONObject("obj");
-					if (obj.has("banner_ads")) {
+					// Only an answer replaces the cached rows; a failed request keeps them.
+					ADSDBControl.doSql("delete from 'donutexitbanneradslist'");
+					productDBControl.doSql("delete from 'donutexitadslist'");
+					if (obj.has("banner_ads") && obj.getJSONArray("banner_ads").length() > 0) {
 						JSONArray objs = obj.getJSONArray("banner_ads");
 						Random random = new Random();
 						// Picks a random banner. Math.abs(Integer.MIN_VALUE) stays negative, so i
-						// can be negative. An empty array divides by zero.
+						// can be negative. An empty array keeps the banner shown.
 						int i = Math.abs(random.nextInt()) % objs.length();
 
 						JSONObject infoobj = objs.getJSONObject(i);
@@ -354,8 +360,8 @@ public class ExitFullADSView extends Dialog implements View.OnClickListener{
 	};
 
 	/**
-	 * The delete statements run right away on the caller's thread, usually before the POST
-	 * returns. A failed request therefore leaves the cache empty.
+	 * The cache tables are cleared when the answer arrives, so a failed request leaves them as
+	 * they were.
 	 */
 	public void addHTTPADS() {
 		new Thread() {
@@ -367,8 +373,6 @@ public class ExitFullADSView extends Dialog implements View.OnClickListener{
 				httpClient.post(Common.ADS_URL, param1);
 			};
 		}.start();
-		ADSDBControl.doSql("delete from 'donutexitbanneradslist'");
-		productDBControl.doSql("delete from 'donutexitadslist'");
 	}
 
 	@Override
@@ -389,11 +393,15 @@ public class ExitFullADSView extends Dialog implements View.OnClickListener{
 			}
 			
 		} else if ((Button) view == exitgivemefive) {
-			// This URI needs a store app to handle it; startActivity throws if none is installed.
+			// This URI needs a store app to handle it; with none installed the tap only closes.
 			String mAddress = "market://details?id=" + context.getPackageName();
 			Intent marketIntent = new Intent(Intent.ACTION_VIEW);
 			marketIntent.setData(Uri.parse(mAddress));
-			context.startActivity(marketIntent);
+			try {
+				context.startActivity(marketIntent);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 			this.dismiss();
 		}
 	}

@@ -284,6 +284,7 @@ public class FullADSView extends RelativeLayout implements View.OnTouchListener,
 					myhandler.sendEmptyMessage(REMOVE_SELF);
 				} else {
 					JSONObject obj = root.getJSONObject("obj");
+					fullADSDBControl.doSql("delete from 'donutfulladslist'");
 					if (!obj.has(type) || obj.getJSONArray(type).length() == 0) {
 						myhandler.sendEmptyMessage(REMOVE_SELF);
 					} else {
@@ -384,7 +385,6 @@ public class FullADSView extends RelativeLayout implements View.OnTouchListener,
 
 			}
 		}.start();
-		fullADSDBControl.doSql("delete from 'donutfulladslist'");
 	}
 
 	@Override

@@ -65,7 +65,7 @@ public class SpringFullADSView extends Dialog implements View.OnTouchListener,
 	public static SpringFullADSView springFullADSView;
 
 	public static SpringFullADSView getInstance(Context context) {
-		if (springFullADSView == null)
+		if (springFullADSView == null || springFullADSView.context != context)
 			springFullADSView = new SpringFullADSView(context);
 		return springFullADSView;
 	}
@@ -345,7 +345,6 @@ public class SpringFullADSView extends Dialog implements View.OnTouchListener,
 				
 			}
 		}.start();
-		fullADSDBControl.doSql("delete from "+"'donutfulladslist'");
 	}
 
 	// Http对象的消息处理
@@ -357,6 +356,7 @@ public class SpringFullADSView extends Dialog implements View.OnTouchListener,
 				JSONObject jsonObject = new JSONObject(data);
 				if (jsonObject.getString("code").compareTo("0") == 0) {
 					JSONObject obj = jsonObject.getJSONObject("obj");
+					fullADSDBControl.doSql("delete from "+"'donutfulladslist'");
 					if (!obj.has(type)) {
 						myhandler.sendEmptyMessage(REMOVE_SELF);
 						return;
@@ -394,6 +394,7 @@ public class SpringFullADSView extends Dialog implements View.OnTouchListener,
 			} 
 			catch (JSONException e) {
 				e.printStackTrace();
+				myhandler.sendEmptyMessage(REMOVE_SELF);
 			}
 		}
 

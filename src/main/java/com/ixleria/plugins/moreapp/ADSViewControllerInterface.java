@@ -76,9 +76,6 @@ public abstract class ADSViewControllerInterface {
 				httpclient.post(Common.PRODUCT_URL, param1);
 			}
 		}.start();
-		// This delete runs on the calling thread right after the request starts, so the stored ads
-		// are cleared before any reply arrives; saveADSInfo later writes the new set back.
-		adsdbControl.doSql("delete from 'donutgameadslist'");
 	}
 	/**
 	 * 将所有信息保存到数据库中
@@ -137,6 +134,9 @@ public abstract class ADSViewControllerInterface {
 					if (code.compareTo("0") == 0) {
 						JSONObject objs = root.getJSONObject("obj");
 						JSONArray adsJsonArray = objs.getJSONArray("icon_ads");
+						// The stored ads are cleared only once an answer arrives, so a failed request
+						// keeps them; saveADSInfo later writes the new set back.
+						adsdbControl.doSql("delete from 'donutgameadslist'");
 						for (int i = 0; i < adsJsonArray.length(); i++) {
 							JSONObject obj = adsJsonArray.getJSONObject(i);
 							ADSinfo newad = new ADSinfo();

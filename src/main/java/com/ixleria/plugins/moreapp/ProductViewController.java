@@ -142,10 +142,6 @@ public class ProductViewController {
 
 
 
-		// These deletes run at once on the calling thread, so the cached products are gone before
-		// the reply arrives; showProducts saves the new data afterwards.
-		prodbControl.doSql("delete from 'donutgamelist'");
-		prodbControl.doSql("delete from 'donutgametypelist'");
 	}
 
 	/**
@@ -241,6 +237,10 @@ public class ProductViewController {
 				if(code.compareTo("0")== 0){
 
 					JSONObject objs = root.getJSONObject("obj");
+					// The cached products are cleared only once an answer arrives, so a failed
+					// request keeps them; showProducts saves the new data afterwards.
+					prodbControl.doSql("delete from 'donutgamelist'");
+					prodbControl.doSql("delete from 'donutgametypelist'");
 					Iterator<String> it =objs.keys();
 					//接口返回的数据为obj-〉type：【】  里面还包含了一层数据字段下面为关联数组
 					while (it.hasNext()) {

@@ -3,6 +3,7 @@ package com.ixleria.plugins.fullads;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,8 @@ import com.ixleria.plugins.db.ADSDBControl;
 import com.ixleria.plugins.db.ProductDBControl;
 import com.ixleria.plugins.moreapp.ProductInfo;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +39,7 @@ import java.util.List;
 import java.util.Map;
 
 import stubs.engine.Device;
+import stubs.server.GoodsServer;
 import stubs.server.StubServer;
 import testsupport.LegacyDownloads;
 
@@ -193,5 +197,31 @@ public class FullADSViewTest {
         // The banner's tap acts on its app (here: no network) and closes the dialog.
         cached.upbanner.performClick();
         assertFalse(cached.isShowing());
+    }
+
+    @Test
+    public void aSecondActivityGetsASpringAdOfItsOwn() {
+        SpringFullADSView.getInstance(activity);
+        activity.finish();
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        assertSame(second, SpringFullADSView.getInstance(second).context);
+    }
+
+    @Test
+    public void theExitDialogShowsItsAppsWithNoBannerAndGiveFiveNeedsNoStore() throws Exception {
+        JSONObject catalogue = new JSONObject(StubServer.data(GoodsServer.CATALOGUE));
+        catalogue.put("banner_ads", new JSONArray());
+        server.route("/goods/goodsinfo", params -> "{\"code\":\"0\",\"obj\":" + catalogue + "}");
+        try {
+            Device.wifi();
+            ExitFullADSView exit = new ExitFullADSView(activity, null);
+            exit.show();
+            assertTrue(Device.await(() -> exit.listAdapter != null && exit.listAdapter.getCount() == 3, 10));
+            shadowOf(activity.getApplication()).checkActivities(true);
+            exit.exitgivemefive.performClick();
+            assertFalse(exit.isShowing());
+        } finally {
+            server.route("/goods/goodsinfo", params -> "{\"code\":\"0\",\"obj\":" + StubServer.data(GoodsServer.CATALOGUE).trim() + "}");
+        }
     }
 }

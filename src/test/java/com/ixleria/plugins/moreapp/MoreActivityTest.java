@@ -40,6 +40,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import stubs.engine.Device;
+import stubs.server.GoodsServer;
 import stubs.server.StubServer;
 import testsupport.LegacyDownloads;
 
@@ -123,6 +124,32 @@ public class MoreActivityTest {
         assertEquals("http://apk.eduapp.example/pinyin.apk", shadowOf(request).getUri().toString());
         assertTrue(Device.await(() -> server.goods.counts.size() > counted
                 && server.goods.counts.get(counted).get("item").equals("快乐拼音"), 10));
+    }
+
+    @Test
+    public void aFailedRequestKeepsTheCachedAdsAndProducts() throws Exception {
+        Device.wifi();
+        MoreActivity more = start();
+        ADSDBControl ads = new ADSDBControl(more);
+        ProductDBControl products = new ProductDBControl(more);
+        assertTrue("saved", Device.await(() -> ads.query("donutgameadslist", null).size() == 4
+                && products.query("donutgamelist", null).size() == 6, 10));
+
+        List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<>();
+        server.route("/goods/goodsinfo", params -> {
+            asked.add("goodsinfo");
+            return "{\"code\":\"1\",\"msg\":\"busy\"}";
+        });
+        try {
+            start();
+            assertTrue(Device.await(() -> asked.size() == 2, 10));
+        } finally {
+            server.route("/goods/goodsinfo", params -> "{\"code\":\"0\",\"obj\":" + StubServer.data(GoodsServer.CATALOGUE).trim() + "}");
+        }
+        Device.network(-1, 0);
+        MoreActivity offline = start();
+        assertEquals(SERVER_ADS, adNames(offline));
+        assertEquals(SERVER_ROWS, rows(offline));
     }
 
     @Test
