@@ -175,6 +175,7 @@ public class SpringFullADSView extends Dialog implements View.OnTouchListener,
 		info.description = adsinfo.description;
 		info.time_stamp = adsinfo.time_stamp;
 		info.id = adsinfo.id;
+		info.package_name = adsinfo.package_name;
 		ads_image.setEnabled(true);
 		fadeIn();
 
