@@ -65,7 +65,7 @@ public class SpringFullADSView extends Dialog implements View.OnTouchListener,
 	public static SpringFullADSView springFullADSView;
 
 	public static SpringFullADSView getInstance(Context context) {
-		if (springFullADSView == null)
+		if (springFullADSView == null || springFullADSView.context != context)
 			springFullADSView = new SpringFullADSView(context);
 		return springFullADSView;
 	}
@@ -175,6 +175,7 @@ public class SpringFullADSView extends Dialog implements View.OnTouchListener,
 		info.description = adsinfo.description;
 		info.time_stamp = adsinfo.time_stamp;
 		info.id = adsinfo.id;
+		info.package_name = adsinfo.package_name;
 		ads_image.setEnabled(true);
 		fadeIn();
 
@@ -345,7 +346,6 @@ public class SpringFullADSView extends Dialog implements View.OnTouchListener,
 				
 			}
 		}.start();
-		fullADSDBControl.doSql("delete from "+"'donutfulladslist'");
 	}
 
 	// Http对象的消息处理
@@ -357,6 +357,7 @@ public class SpringFullADSView extends Dialog implements View.OnTouchListener,
 				JSONObject jsonObject = new JSONObject(data);
 				if (jsonObject.getString("code").compareTo("0") == 0) {
 					JSONObject obj = jsonObject.getJSONObject("obj");
+					fullADSDBControl.doSql("delete from "+"'donutfulladslist'");
 					if (!obj.has(type)) {
 						myhandler.sendEmptyMessage(REMOVE_SELF);
 						return;
@@ -394,6 +395,7 @@ public class SpringFullADSView extends Dialog implements View.OnTouchListener,
 			} 
 			catch (JSONException e) {
 				e.printStackTrace();
+				myhandler.sendEmptyMessage(REMOVE_SELF);
 			}
 		}
 
