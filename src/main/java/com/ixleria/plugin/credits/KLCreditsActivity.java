@@ -260,7 +260,7 @@ public class KLCreditsActivity extends Activity
             @Override
             public void callBack(String string)
             {
-                if (string != null && string.equals("success"))
+                if (string != null && string.equals("success") && !isDestroy_credits)
                 {
                     // 网络请求成功
                     if (userData.getList_levelInfos() != null && userData.getChild_id() != null && userData.getChild_id().length() > 0)
@@ -505,7 +505,6 @@ public class KLCreditsActivity extends Activity
 
         DownloadManager downloadManager = (DownloadManager) this.getSystemService(DOWNLOAD_SERVICE);
         Cursor c = downloadManager.query(query);
-        // The cursor is never closed on any path.
         if (c.moveToFirst())
         {
             int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
@@ -531,6 +530,7 @@ public class KLCreditsActivity extends Activity
                 }
             }
         }
+        c.close();
     }
 
     public void reloadTheUI()

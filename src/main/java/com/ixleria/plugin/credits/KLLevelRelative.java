@@ -86,6 +86,7 @@ public class KLLevelRelative extends PercentRelativeLayout implements OnTouchLis
 		isDownloading = false;
 		isOpenLevel = false;
 		downloadId = 0;
+		prefsName = null;
 		if(prefs == null)
 			prefs = context_.getSharedPreferences("com_ixleria_plugin_credits", Context.MODE_PRIVATE);
 		if(myHandler == null)

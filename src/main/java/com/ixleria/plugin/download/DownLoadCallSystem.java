@@ -24,7 +24,7 @@ public class DownLoadCallSystem {
 			DownloadManager downloadManager = (DownloadManager) context
 					.getSystemService(Context.DOWNLOAD_SERVICE);
 
-			String temp = url.replace("HTTP", "http");
+			String temp = url.replaceFirst("^HTTP", "http");
 			Uri urid = Uri.parse(temp);
 			// 创建下载请求
 			DownloadManager.Request request = new DownloadManager.Request(urid);
@@ -45,7 +45,7 @@ public class DownLoadCallSystem {
 			 downloadId = downloadManager.enqueue(request);
 
 		} catch (Exception e) {
-			Log.e("",e.getMessage());
+			Log.e("", "" + e.getMessage());
 		}
 		return downloadId;
 	}

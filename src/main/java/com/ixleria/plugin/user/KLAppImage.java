@@ -82,8 +82,8 @@ public class KLAppImage extends ImageView implements View.OnTouchListener{
 				case MotionEvent.ACTION_DOWN:
 					if(null == rect){
 						rect = new Rect();
-						this.getGlobalVisibleRect(rect);
 					}
+					this.getGlobalVisibleRect(rect);
 					imgView.setColorFilter(Color.argb(100, 0, 0, 0));
 					isTouching = true;
 					break;
@@ -265,7 +265,7 @@ public class KLAppImage extends ImageView implements View.OnTouchListener{
 		final String surl = url_apkPath;
 		Log.v(TAG, "downloadTheApk : " + surl);
 		try{
-			if (surl == "" && surl.compareTo("") == 0)
+			if (surl == "" || surl.compareTo("") == 0)
 	            return;
 	        if (surl.endsWith(".apk")) { // 根据后缀名来判断
 	        	switch(NetWorkUtils.getNetWorkType(context)){

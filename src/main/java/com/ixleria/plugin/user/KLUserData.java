@@ -858,7 +858,7 @@ public class KLUserData {
                                             createTheChildAcount(callback_);
                                             return;
                                         } else if (obj.has("deviceId")) {
-                                            return;
+                                            Log.v("HttpClient", "child info obj:deviceId");
                                         }
                                     } else if (stateCode == 9610) {
                                         if (KLCreditsActivity.activity_ != null) {
@@ -866,6 +866,7 @@ public class KLUserData {
                                         }
                                         KLUserData.userData.setChild_id("");
                                         KLUserData.userData.setSid("");
+                                        isSignIn = false;
                                         status_signIn = HTTPStatus.HTTP_REQUEST_FAILURE;
                                         openTheDialogAboutAccountClash();
 
@@ -1227,6 +1228,7 @@ public class KLUserData {
                                     return;
                                 } else if (obj.toString().equals("{}")) {//生成新用户
                                     Log.d("HttpClient", "child info obj:{}");
+                                    status_Acount = HTTPStatus.HTTP_REQUEST_SUCCESS;
                                     createTheChildAcount(callback_);
                                     return;
                                 }
@@ -2150,7 +2152,7 @@ public class KLUserData {
     }
 
     public void getTheUpateTime() {
-        SharedPreferences pref_world = context_.getSharedPreferences(PREFERENCES_NAME, Context.MODE_WORLD_READABLE);
+        SharedPreferences pref_world = context_.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref_world.edit();
         String name = pref_world.getString("update", "小马");
         Log.e("KLUserData", "SharedPreferences : " + name + " : 小猪");

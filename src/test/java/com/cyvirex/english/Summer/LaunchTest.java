@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.telephony.TelephonyManager;
 
 import com.ixleria.plugin.user.KLUserData;
 
@@ -15,7 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import stubs.engine.Device;
 import stubs.server.StubServer;
 import testsupport.App;
 
@@ -49,5 +56,29 @@ public class LaunchTest {
         App.start("device-launch-a");
         assertEquals(first, KLUserData.getInstance().getChild_id());
         assertEquals(children + 2, server.users.childCount());
+    }
+
+    @Test
+    public void anAnswerWithADeviceButNoChildLetsTheNextSignInRun() throws Exception {
+        StubServer server = App.server();
+        Map<String, StubServer.Route> routes = ReflectionHelpers.getField(server, "routes");
+        StubServer.Route info = routes.get("/user/child/info");
+        AtomicInteger asked = new AtomicInteger();
+        server.route("/user/child/info", p -> asked.incrementAndGet() == 1
+                ? "{\"code\":0,\"obj\":{\"deviceId\":\"device-launch-c\"}}" : info.answer(p));
+        try {
+            Context context = RuntimeEnvironment.getApplication();
+            shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("device-launch-c");
+            KLUserData.userData = null;
+            Device.wifi();
+            Robolectric.buildActivity(DonutGameActivity.class, new Intent(context, DonutGameActivity.class)).setup();
+            assertTrue(Device.await(() -> asked.get() == 1, 10));
+            Device.await(() -> false, 1);
+
+            Device.wifi();
+            assertTrue("signed in at the next try", Device.await(KLUserData.getInstance()::isSignIn, 10));
+        } finally {
+            server.route("/user/child/info", info);
+        }
     }
 }

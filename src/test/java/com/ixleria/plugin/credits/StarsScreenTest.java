@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.cyvirex.english.Summer.DonutGameActivity;
 import com.ixleria.plugin.download.DownLoadCallSystem;
 import com.ixleria.plugin.download.DownLoadService;
+import com.ixleria.plugin.user.KLHttpClient;
 import com.ixleria.plugin.user.KLUserData;
 import com.ixleria.plugin.user.R;
 
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -42,6 +44,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import stubs.engine.Device;
 import stubs.engine.GameEngine;
@@ -223,6 +228,52 @@ public class StarsScreenTest {
         assertEquals(main, open.getComponent());
         assertEquals("openlevel", open.getStringExtra("level"));
         assertEquals(201, open.getIntExtra("level_id", 0));
+    }
+
+    @Test
+    public void screenClosedBeforeItsFirstLoadAnswersIsLeftAlone() throws Exception {
+        Map<String, StubServer.Route> routes = ReflectionHelpers.getField(server, "routes");
+        StubServer.Route info = routes.get("/user/child/info");
+        CountDownLatch closed = new CountDownLatch(1);
+        server.route("/user/child/info", p -> closed.await(10, TimeUnit.SECONDS) ? info.answer(p) : null);
+        try {
+            KLCreditsActivity.sendMSG_openUserCredits();
+            assertTrue(Device.await(() -> shadowOf(game).peekNextStartedActivity() != null, 10));
+            ActivityController<KLCreditsActivity> screen =
+                    Robolectric.buildActivity(KLCreditsActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+            screen.pause().stop().destroy();
+            closed.countDown();
+            KLUserData user = KLUserData.getInstance();
+            assertTrue(Device.await(() -> user.status_signIn == KLHttpClient.HTTPStatus.HTTP_REQUEST_SUCCESS, 10));
+        } finally {
+            server.route("/user/child/info", info);
+        }
+    }
+
+    /** A level view bound again to another level (as a list reuses its views) keeps that level's download under its key. */
+    @Test
+    public void levelViewBoundAgainKeepsTheNewLevelsDownload() throws Exception {
+        server.users.setTotalPoint(child, 10);
+        String[] bought = {null};
+        KLUserData.getInstance().unlockTheGameLevelAboutCredits(92, 201, 3, message -> bought[0] = String.valueOf(message));
+        assertTrue(Device.await(() -> "success".equals(bought[0]), 10));
+        KLCreditsActivity.sendMSG_openUserCredits();
+        KLCreditsActivity screen = openScreen();
+        DownloadManager dm = (DownloadManager) screen.getSystemService(Context.DOWNLOAD_SERVICE);
+        long id = new DownLoadCallSystem(screen).DownWithURL("http://download.eduapp.example/fruits.apk");
+        DownloadManager.Request request = shadowOf(dm).getRequest(id);
+        shadowOf(request).setStatus(DownloadManager.STATUS_RUNNING);
+        shadowOf(request).setTotalSize(200);
+        shadowOf(request).setBytesSoFar(100);
+        screen.getSharedPreferences("com_ixleria_plugin_credits", 0).edit().putLong("levelExchanged_92", id).commit();
+
+        KLLevelRelative view = level(screen, 101);
+        view.setTheIconImage(screen, info(level(screen, 201)));
+        TextView percent = view.findViewById(R.id.sl_textview_star);
+        assertTrue(Device.await(() -> "50%".contentEquals(percent.getText()), 5));
+        assertTrue("kept under its own app", !screen.getSharedPreferences("com_ixleria_plugin_credits", 0).contains("levelExchanged_91"));
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        assertTrue(Device.await(() -> percent.getVisibility() == View.INVISIBLE, 5));
     }
 
     // ------------------------------------------------------------------ helpers

@@ -28,11 +28,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import stubs.engine.Device;
 import stubs.engine.GameEngine;
@@ -209,5 +211,23 @@ public class AccountUpkeepTest {
         left.setLong(user, System.currentTimeMillis() / 1000 - 11);
         game.restart().resume();
         assertTrue("back after 11 s: stars fetched", Device.await(() -> user.getCredits() == 31, 10));
+    }
+
+    @Test
+    public void anEmptyDetailAnswerLetsTheDetailBeAskedAgain() throws Exception {
+        start();
+        KLUserData user = KLUserData.getInstance();
+        Map<String, StubServer.Route> routes = ReflectionHelpers.getField(server, "routes");
+        StubServer.Route detail = routes.get("/user/child/detail");
+        server.route("/user/child/detail", p -> "{\"code\":0,\"obj\":{}}");
+        String[] answer = {null, null};
+        try {
+            user.getTheChildAcountInfo(message -> answer[0] = "" + message);
+            assertTrue(Device.await(() -> answer[0] != null, 10));
+        } finally {
+            server.route("/user/child/detail", detail);
+        }
+        user.getTheChildAcountInfo(message -> answer[1] = "" + message);
+        assertTrue("asked again", Device.await(() -> "success".equals(answer[1]), 10));
     }
 }
