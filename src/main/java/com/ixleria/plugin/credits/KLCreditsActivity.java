@@ -313,8 +313,11 @@ public class KLCreditsActivity extends Activity
 
     public void refreshTheData()
     {
-        layout_2.setRefreshing(true);
-        getTheLevelsAboutCredits();
+        if (layout_2 != null)
+        {
+            layout_2.setRefreshing(true);
+            getTheLevelsAboutCredits();
+        }
     }
 
     private void getTheLevelsAboutCredits()
