@@ -2048,12 +2048,8 @@ public class KLUserData {
     }
 
     public void writeTheMessageToFile(String message, String filename_) {
-        FileOutputStream fos;
-        try {
-            File file = new File(filename_);
-            fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(new File(filename_))) {
             fos.write(message.getBytes());
-            fos.close();
             Log.d(TAG, "save file success");
         } catch (Exception e) {
             e.printStackTrace();
@@ -2062,15 +2058,10 @@ public class KLUserData {
     }
 
     public String readTheMessageFromFile(String filename_) {
-        FileInputStream fis = null;
         String ret = null;
-        try {
-            File file = new File(filename_);
-            fis = new FileInputStream(file);
-
+        try (FileInputStream fis = new FileInputStream(new File(filename_))) {
             byte[] buffer = new byte[fis.available()];
             fis.read(buffer);
-            fis.close();
             ret = EncodingUtils.getString(buffer, "UTF-8");
             Log.d(TAG, "read file success");
         } catch (Exception e) {

@@ -24,9 +24,8 @@ public class DownLoadCallSystem {
 	{
 		try{
 			DownloadManager downloadManager = (DownloadManager) this.context.getSystemService(Context.DOWNLOAD_SERVICE);
-			// Only the exact uppercase "HTTP" is rewritten, and it is rewritten anywhere in the
-			// string, not just in the scheme.
-			urlStr=urlStr.replace("HTTP", "http");
+			// Only an uppercase "HTTP" scheme is rewritten; the rest of the URL is left as it is.
+			urlStr=urlStr.replaceFirst("^HTTP", "http");
 			Uri uri = Uri.parse(urlStr);
 			      
 			DownloadManager.Request request = new DownloadManager.Request(uri);
@@ -56,7 +55,7 @@ public class DownLoadCallSystem {
 		
 		}catch(Exception e){
 			// Log.e rejects a null message, and getMessage() can return null.
-			Log.e("", e.getMessage());
+			Log.e("", "" + e.getMessage());
 		}
 
 	}	
