@@ -62,6 +62,11 @@ public final class StubServer {
         routes.put(path, route);
     }
 
+    /** The answer registered for a path, so that a test can put it back. */
+    public Route route(String path) {
+        return routes.get(path);
+    }
+
     /** A data file of stubs/data, read as UTF-8. */
     public static String data(String name) throws IOException {
         return new String(Files.readAllBytes(dataPath(name)), StandardCharsets.UTF_8);

@@ -17,9 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import stubs.engine.Device;
@@ -61,8 +59,7 @@ public class LaunchTest {
     @Test
     public void anAnswerWithADeviceButNoChildLetsTheNextSignInRun() throws Exception {
         StubServer server = App.server();
-        Map<String, StubServer.Route> routes = ReflectionHelpers.getField(server, "routes");
-        StubServer.Route info = routes.get("/user/child/info");
+        StubServer.Route info = server.route("/user/child/info");
         AtomicInteger asked = new AtomicInteger();
         server.route("/user/child/info", p -> asked.incrementAndGet() == 1
                 ? "{\"code\":0,\"obj\":{\"deviceId\":\"device-launch-c\"}}" : info.answer(p));

@@ -44,7 +44,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -232,8 +231,7 @@ public class StarsScreenTest {
 
     @Test
     public void screenClosedBeforeItsFirstLoadAnswersIsLeftAlone() throws Exception {
-        Map<String, StubServer.Route> routes = ReflectionHelpers.getField(server, "routes");
-        StubServer.Route info = routes.get("/user/child/info");
+        StubServer.Route info = server.route("/user/child/info");
         CountDownLatch closed = new CountDownLatch(1);
         server.route("/user/child/info", p -> closed.await(10, TimeUnit.SECONDS) ? info.answer(p) : null);
         try {

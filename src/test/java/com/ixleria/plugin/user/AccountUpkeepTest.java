@@ -28,13 +28,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import stubs.engine.Device;
 import stubs.engine.GameEngine;
@@ -217,8 +215,7 @@ public class AccountUpkeepTest {
     public void anEmptyDetailAnswerLetsTheDetailBeAskedAgain() throws Exception {
         start();
         KLUserData user = KLUserData.getInstance();
-        Map<String, StubServer.Route> routes = ReflectionHelpers.getField(server, "routes");
-        StubServer.Route detail = routes.get("/user/child/detail");
+        StubServer.Route detail = server.route("/user/child/detail");
         server.route("/user/child/detail", p -> "{\"code\":0,\"obj\":{}}");
         String[] answer = {null, null};
         try {

@@ -211,6 +211,7 @@ public class FullADSViewTest {
     public void theExitDialogShowsItsAppsWithNoBannerAndGiveFiveNeedsNoStore() throws Exception {
         JSONObject catalogue = new JSONObject(StubServer.data(GoodsServer.CATALOGUE));
         catalogue.put("banner_ads", new JSONArray());
+        StubServer.Route goodsInfo = server.route("/goods/goodsinfo");
         server.route("/goods/goodsinfo", params -> "{\"code\":\"0\",\"obj\":" + catalogue + "}");
         try {
             Device.wifi();
@@ -221,7 +222,7 @@ public class FullADSViewTest {
             exit.exitgivemefive.performClick();
             assertFalse(exit.isShowing());
         } finally {
-            server.route("/goods/goodsinfo", params -> "{\"code\":\"0\",\"obj\":" + StubServer.data(GoodsServer.CATALOGUE).trim() + "}");
+            server.route("/goods/goodsinfo", goodsInfo);
         }
     }
 }

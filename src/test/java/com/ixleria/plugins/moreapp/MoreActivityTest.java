@@ -40,7 +40,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import stubs.engine.Device;
-import stubs.server.GoodsServer;
 import stubs.server.StubServer;
 import testsupport.LegacyDownloads;
 
@@ -136,6 +135,7 @@ public class MoreActivityTest {
                 && products.query("donutgamelist", null).size() == 6, 10));
 
         List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<>();
+        StubServer.Route goodsInfo = server.route("/goods/goodsinfo");
         server.route("/goods/goodsinfo", params -> {
             asked.add("goodsinfo");
             return "{\"code\":\"1\",\"msg\":\"busy\"}";
@@ -144,7 +144,7 @@ public class MoreActivityTest {
             start();
             assertTrue(Device.await(() -> asked.size() == 2, 10));
         } finally {
-            server.route("/goods/goodsinfo", params -> "{\"code\":\"0\",\"obj\":" + StubServer.data(GoodsServer.CATALOGUE).trim() + "}");
+            server.route("/goods/goodsinfo", goodsInfo);
         }
         Device.network(-1, 0);
         MoreActivity offline = start();
