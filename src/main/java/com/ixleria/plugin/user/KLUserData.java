@@ -302,7 +302,7 @@ public class KLUserData {
         boolean ret = true;
         final String dmPackageName = "com.android.providers.downloads";
         int state = context_.getPackageManager().getApplicationEnabledSetting(dmPackageName);
-        if (state == 2 || state == 3 || state == 4) {
+        if (state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED || state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER || state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_UNTIL_USED) {
             ret = false;
             try {
                 Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
