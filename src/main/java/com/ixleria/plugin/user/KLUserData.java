@@ -987,13 +987,12 @@ public class KLUserData {
 
     public static void sendMSG_unlockLevel(int level_id) {//解锁游戏关卡
         if (userData != null) {
-            final int level_id_ = level_id;
             final android.app.Activity activity = (Activity) userData.context_;
             if (activity != null) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        userData.unlockTheGameLevelAboutApp(level_id_, null);
+                        userData.unlockTheGameLevelAboutApp(level_id, null);
                     }
                 });
             }
@@ -1044,7 +1043,6 @@ public class KLUserData {
 
     public static void sendMSG_openLevelUnlock(int level_id) {//打开关卡解锁
         if (userData != null) {
-            final int level_id_ = level_id;
             final android.app.Activity activity = (Activity) userData.context_;
             if (activity != null) {
                 activity.runOnUiThread(new Runnable() {
@@ -1056,7 +1054,7 @@ public class KLUserData {
                                 Intent intent_openLevel = new Intent(activity, KLCreditsActivity.class);
                                 intent_openLevel.putExtra("level", "openlevel");
                                 Bundle bundle = new Bundle();
-                                bundle.putInt("level_id", level_id_);
+                                bundle.putInt("level_id", level_id);
                                 intent_openLevel.putExtras(bundle);
                                 activity.startActivity(intent_openLevel);
                             }
@@ -1069,7 +1067,6 @@ public class KLUserData {
 
     public static void sendMSG_addTheCreditsAboutApp(int credits) {//增加星星接口
         if (userData != null) {
-            final int credits_ = credits;
             final Activity activity = (Activity) userData.context_;
             if (activity != null) {
                 activity.runOnUiThread(new Runnable() {
@@ -1079,7 +1076,7 @@ public class KLUserData {
                         userData.reloadTheBaseChildAccount(true, new CustomCallback_UserData() {
                             @Override
                             public void callBack(String message) {
-                                userData.synchroTheAppCredits(userData.getCredits_app() + credits_, new CustomCallback_UserData() {
+                                userData.synchroTheAppCredits(userData.getCredits_app() + credits, new CustomCallback_UserData() {
                                     @Override
                                     public void callBack(String message) {
                                         if (message != null && message.equals("success")) {
@@ -1107,7 +1104,7 @@ public class KLUserData {
                                                 userData.openTheDialog(activity, "获取星星★失败，是否重新获取？", new CustomCallback_UserData() {
                                                     @Override
                                                     public void callBack(String message) {
-                                                        sendMSG_addTheCreditsAboutApp(credits_);
+                                                        sendMSG_addTheCreditsAboutApp(credits);
                                                     }
                                                 }, null);
                                             }
