@@ -2214,7 +2214,6 @@ public class KLUserData {
                     if (time_current - time_file > 604800) {
                         file_.delete();
                     }
-                    String newPath = filepath_ + "/" + file_.getName();
                 }
             }
         }
