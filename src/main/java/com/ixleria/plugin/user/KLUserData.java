@@ -766,8 +766,7 @@ public class KLUserData {
         if (child_id != null) {
             isCurrentApp = true;
             Intent intent = new Intent();//定义Intent对象
-            String message = child_id;
-            intent.putExtra("loadAccount", message + "_" + transformBroadcastMessageToMD5(message));
+            intent.putExtra("loadAccount", child_id + "_" + transformBroadcastMessageToMD5(child_id));
             intent.setAction("ChangeTheAcountInfo");//定义Intent的action属性
             context_.sendBroadcast(intent);
         }
