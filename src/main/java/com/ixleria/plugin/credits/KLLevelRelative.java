@@ -100,28 +100,27 @@ public class KLLevelRelative extends PercentRelativeLayout implements OnTouchLis
 		
 		textView_stars.setText(""+info_.credits);//显示星星数量
 		if(info_.isUnlocked){
-			imageView_lock.setVisibility(4);
+			imageView_lock.setVisibility(View.INVISIBLE);
 		}else{
-			imageView_lock.setVisibility(0);
+			imageView_lock.setVisibility(View.VISIBLE);
 		}
 		if(info_.isPaid){
-			textView_stars.setVisibility(4);
-			imageView_stars.setVisibility(4);
+			textView_stars.setVisibility(View.INVISIBLE);
+			imageView_stars.setVisibility(View.INVISIBLE);
 		}else{
-			textView_stars.setVisibility(0);
-			imageView_stars.setVisibility(0);
+			textView_stars.setVisibility(View.VISIBLE);
+			imageView_stars.setVisibility(View.VISIBLE);
 		}
 		
 		String path_apk_ = levelInfo.url_apkPath;
 		apkName = path_apk_.substring(path_apk_.lastIndexOf("/") + 1, path_apk_.length());
 		// 显示图标
-		final ImageView image = iconImage;
-		ImageUtil.setView(levelInfo.url_iconPath, image, context, new ImageCallback() {
+		ImageUtil.setView(levelInfo.url_iconPath, iconImage, context, new ImageCallback() {
 			@Override
 			public void loadImage(Bitmap bitmap, String imagePath) {
 				if (bitmap != null) {
-					image.setImageBitmap(bitmap);
-					image.setBackgroundColor(getResources().getColor(R.color.clear));
+					iconImage.setImageBitmap(bitmap);
+					iconImage.setBackgroundColor(getResources().getColor(R.color.clear));
 				}
 			}
 		});
@@ -248,8 +247,8 @@ public class KLLevelRelative extends PercentRelativeLayout implements OnTouchLis
 			myTimer = null;
 		}
 		textView_stars.setText(null);
-		textView_stars.setVisibility(0);// 显示下载进度
-		imageView_stars.setVisibility(0);
+		textView_stars.setVisibility(View.VISIBLE);// 显示下载进度
+		imageView_stars.setVisibility(View.VISIBLE);
 		
 		myTimer = new Timer();
 		myTimer.schedule(new TimerTask() {
@@ -378,8 +377,8 @@ public class KLLevelRelative extends PercentRelativeLayout implements OnTouchLis
 							if(message != null){
 								if(message.equals("success")){
 									userData.showToast("兑换关卡成功！");
-									textView_stars.setVisibility(4);
-									imageView_stars.setVisibility(4);
+									textView_stars.setVisibility(View.INVISIBLE);
+									imageView_stars.setVisibility(View.INVISIBLE);
 									levelInfo.isPaid = true;
 									dialog.dismiss();
 									//判断是否是当前游玩的App
@@ -706,7 +705,7 @@ public class KLLevelRelative extends PercentRelativeLayout implements OnTouchLis
 			if (surl.endsWith(".apk")) {
 				Log.v(TAG, "download the network state : " + NetWorkUtils.getNetWorkType(context));
 				switch (NetWorkUtils.getNetWorkType(context)) {
-				case 3:
+				case NetWorkUtils.NETWORK_3G:
 					openTheDialog(context,"温馨提示\n\n是否允许3G/4G环境下下载?",new CustomCallback_UserData() {
 						@Override
 						public void callBack(String message) {
@@ -714,7 +713,7 @@ public class KLLevelRelative extends PercentRelativeLayout implements OnTouchLis
 						}
 					},null);
 					break;
-				case 4:
+				case NetWorkUtils.NETWORK_WIFI:
 					downloadTheGame(surl);
 					break;
 				default:
@@ -762,8 +761,8 @@ public class KLLevelRelative extends PercentRelativeLayout implements OnTouchLis
 						myTimer = null;
 					}
 					
-					textView_stars.setVisibility(4);// 下载进度
-					imageView_stars.setVisibility(4);
+					textView_stars.setVisibility(View.INVISIBLE);// 下载进度
+					imageView_stars.setVisibility(View.INVISIBLE);
 					
 					if(status != DownloadManager.STATUS_SUCCESSFUL){
 						//移除该关卡的下载进度
@@ -771,7 +770,7 @@ public class KLLevelRelative extends PercentRelativeLayout implements OnTouchLis
 						//获取系统下载组件的启用状态
 						String dmPackageName = "com.android.providers.downloads";
 						int state = context.getPackageManager().getApplicationEnabledSetting(dmPackageName);
-						if(state == 2 || state == 3 || state == 4){
+						if(state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED || state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER || state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_UNTIL_USED){
 							//系统下载组件被禁用
 						}else {
 							//系统下载组件正常 移除下载任务
