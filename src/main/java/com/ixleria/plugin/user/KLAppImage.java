@@ -34,7 +34,7 @@ public class KLAppImage extends ImageView implements View.OnTouchListener{
 	private boolean isTouching 				= false;
 	private String path_SDCard				= Environment.getExternalStorageDirectory().getAbsolutePath();
 	private String url_apkPath, url_icon, url_package, apkName, appName;
-	public boolean isLoadFailure			= false;
+	public boolean isLoaded				= false;
 	private long downloadId;
 	
 	public KLAppImage(Context context) {
@@ -56,17 +56,16 @@ public class KLAppImage extends ImageView implements View.OnTouchListener{
 		apkName 		= url_apkPath.substring(url_apkPath.lastIndexOf("/")+1, url_apkPath.length());
 		
 		// 加载Icon
-		final KLAppImage image1 = this;
 		ImageUtil.setView(url_icon, this, context ,new ImageUtil.ImageCallback() {
 			
 			@Override
 			public void loadImage(Bitmap bitmap, String imageUrl) {
 				Log.d(TAG, "setTheIconImage : " + appName + " : " + bitmap);
                 if(bitmap != null){
-                	image1.setImageBitmap(bitmap);
-                	isLoadFailure = true;
+                	setImageBitmap(bitmap);
+                	isLoaded = true;
                 }else{
-                	isLoadFailure = false;
+                	isLoaded = false;
                 }
 			}
 		});
@@ -77,7 +76,7 @@ public class KLAppImage extends ImageView implements View.OnTouchListener{
 		final KLAppImage imgView = (KLAppImage) v;
 		final float pos_x 	= event.getRawX();
 		final float pos_y 	= event.getRawY();
-		if(isLoadFailure){
+		if(isLoaded){
 			switch(event.getAction()){
 				case MotionEvent.ACTION_DOWN:
 					if(null == rect){
@@ -133,9 +132,9 @@ public class KLAppImage extends ImageView implements View.OnTouchListener{
 	    if(cursor != null) {
 	        for(int i = 0; i < cursor.getCount(); i++) {
 	            cursor.moveToNext();
-	            int uri_int = cursor.getColumnIndex(DownloadManager.COLUMN_DESCRIPTION);
-	            String title = cursor.getString(uri_int);
-	            if (title.equals(url_apkPath)){
+	            int column_description = cursor.getColumnIndex(DownloadManager.COLUMN_DESCRIPTION);
+	            String description = cursor.getString(column_description);
+	            if (description.equals(url_apkPath)){
 	            	int column_id = cursor.getColumnIndex(DownloadManager.COLUMN_ID);
 	    		    downloadId = cursor.getInt(column_id);
 	            	cursor.close();
@@ -212,8 +211,7 @@ public class KLAppImage extends ImageView implements View.OnTouchListener{
 				@Override
 				public void callBack(String response) {
 					PackageManager packageManager = context.getPackageManager();
-		            Intent intent = new Intent();
-		            intent = packageManager.getLaunchIntentForPackage(url_package);
+		            Intent intent = packageManager.getLaunchIntentForPackage(url_package);
 		            context.startActivity(intent);
 				}
 			}, null);
@@ -269,7 +267,7 @@ public class KLAppImage extends ImageView implements View.OnTouchListener{
 	            return;
 	        if (surl.endsWith(".apk")) { // 根据后缀名来判断
 	        	switch(NetWorkUtils.getNetWorkType(context)){
-					case 3:
+					case NetWorkUtils.NETWORK_3G:
 						userData.openTheDialog(context,"温馨提示\n\n" + "是否允许在3G/4G环境下下载?", new KLUserData.CustomCallback_UserData() {
 							@Override
 							public void callBack(String ret) {
@@ -277,7 +275,7 @@ public class KLAppImage extends ImageView implements View.OnTouchListener{
 							}
 						}, null);
 						break;
-					case 4:
+					case NetWorkUtils.NETWORK_WIFI:
 						downloadTheGame(surl);
 						break;
 					default:

@@ -215,7 +215,7 @@ public class UserCenterTest {
         view(R.id.button_product).performClick();
         KLAppImage first = (KLAppImage) view(R.id.pm_imageview_icon1);
         KLAppImage second = (KLAppImage) view(R.id.pm_imageview_icon2);
-        assertTrue("icons loaded", Device.await(() -> first.isLoadFailure && second.isLoadFailure, 10));
+        assertTrue("icons loaded", Device.await(() -> first.isLoaded && second.isLoaded, 10));
         assertEquals(View.VISIBLE, first.getVisibility());
         assertEquals(View.INVISIBLE, view(R.id.pm_imageview_icon3).getVisibility());
         assertEquals(View.VISIBLE, view(R.id.pm_imageview_rec_icon2).getVisibility());
