@@ -90,7 +90,7 @@ public class KLCreditsActivity extends Activity
 
     private BroadcastReceiver broadcastReceiver = null;
 
-    private PullRefreshLayout layout_2;
+    private PullRefreshLayout refreshLayout;
     private MYHandler myHandler;
 
     public TextView textView_credits = null;
@@ -162,7 +162,7 @@ public class KLCreditsActivity extends Activity
 
         dmPro = new DownloadManagerPro(downloadManager);
 
-        layout_2 = (PullRefreshLayout) findViewById(R.id.cm_refresh);
+        refreshLayout = (PullRefreshLayout) findViewById(R.id.cm_refresh);
         myHandler = new MYHandler();
 
         // Assigned before the receiver is registered so that broadcasts arriving early find a
@@ -195,8 +195,8 @@ public class KLCreditsActivity extends Activity
                 @Override
                 public void onClick(View view)
                 {
-                    // 0 is View.VISIBLE. The dialog opens only while the background is visible.
-                    if (cm_star_bg.getVisibility() == 0)
+                    // The dialog opens only while the background is visible.
+                    if (cm_star_bg.getVisibility() == View.VISIBLE)
                     {
                         GetCoinDialog dialog = new GetCoinDialog(activity_, context_, api);
                         dialog.show();
@@ -226,8 +226,7 @@ public class KLCreditsActivity extends Activity
                             // overwritten in place. getArray returns the live array, so the filter
                             // sees the changes.
                             ColorMatrix cm = new ColorMatrix();
-                            float[] mmm = cm.getArray();
-                            setColorFilterMatrix(mmm);
+                            setColorFilterMatrix(cm.getArray());
                             drawwable.setColorFilter(new ColorMatrixColorFilter(cm));
                             break;
                         case MotionEvent.ACTION_UP:
@@ -297,7 +296,7 @@ public class KLCreditsActivity extends Activity
 
     private void addTheRefreshPull()
     {
-        layout_2.setOnRefreshListener(new PullRefreshLayout.OnRefreshListener()
+        refreshLayout.setOnRefreshListener(new PullRefreshLayout.OnRefreshListener()
         {
 
             @Override
@@ -313,9 +312,9 @@ public class KLCreditsActivity extends Activity
 
     public void refreshTheData()
     {
-        if (layout_2 != null)
+        if (refreshLayout != null)
         {
-            layout_2.setRefreshing(true);
+            refreshLayout.setRefreshing(true);
             getTheLevelsAboutCredits();
         }
     }
@@ -332,7 +331,7 @@ public class KLCreditsActivity extends Activity
             {
                 // Always queued, on success or failure, so the spinner always stops about 2 s
                 // after the reply.
-                myHandler.sendEmptyMessageDelayed(1, 2000);
+                myHandler.sendEmptyMessageDelayed(MYHandler.REFRESH_STOP, 2000);
 
                 if (string != null && string.equals("success"))
                 {
@@ -447,9 +446,9 @@ public class KLCreditsActivity extends Activity
                 case REFRESH_STOP:
                 {
                     KLCreditsActivity.isRefresh = false;
-                    if (layout_2 != null)
+                    if (refreshLayout != null)
                     {
-                        layout_2.setRefreshing(false);
+                        refreshLayout.setRefreshing(false);
                     }
                     break;
                 }
@@ -654,12 +653,12 @@ public class KLCreditsActivity extends Activity
         isDestroy_credits = true;
 
         // Views are cleared before the fields are nulled, so async callbacks that check bgRL,
-        // layout_2 or textView_credits for null skip their work afterwards.
+        // refreshLayout or textView_credits for null skip their work afterwards.
         bgRL.removeAllViews();
         unregisterTheLevelsInfoChanged();
         bgRL = null;
 
-        layout_2 = null;
+        refreshLayout = null;
 
 
 
@@ -765,8 +764,8 @@ public class KLCreditsActivity extends Activity
         {
             // The download URL is expected in the description column, not the title. A row with a
             // null description throws here.
-            String title = c.getString(c.getColumnIndex(DownloadManager.COLUMN_DESCRIPTION));
-            if (title.equals(url))
+            String description = c.getString(c.getColumnIndex(DownloadManager.COLUMN_DESCRIPTION));
+            if (description.equals(url))
             {
                 c.close();
                 return true;
