@@ -35,7 +35,7 @@ public class DownLoadService extends Service {
 	private void register(android.content.BroadcastReceiver receiver, String action) {
 		IntentFilter filter = new IntentFilter(action);
 		// The DownloadManager's broadcasts come from another process.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
 		} else {
 			registerReceiver(receiver, filter);

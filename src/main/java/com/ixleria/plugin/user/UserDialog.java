@@ -42,9 +42,9 @@ public class UserDialog extends Dialog {
         super.onCreate(savedInstanceState);
         this.userData = KLUserData.getInstance();
         // keep the soft keyboard hidden
-        getWindow().setSoftInputMode(3);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         Log.v(this.TAG, "onCreate");
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         this.userCenterView = new KLUserCenterView(this.context);
         // Lua apps keep assets under a "res/" prefix, so the intro image path differs by app type.
         if (this.userData.isLuaApp()) {
@@ -97,10 +97,10 @@ public class UserDialog extends Dialog {
     }
 
     private void applyCompat() {
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN; only applied on API 19 and above.
-        if (Build.VERSION.SDK_INT >= 19) {
+        // Only applied on API 19 and above.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // fullscreen window
-            getWindow().setFlags(1024, 1024);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
     }
 }
