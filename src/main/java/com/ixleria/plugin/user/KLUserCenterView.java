@@ -172,7 +172,7 @@ public class KLUserCenterView extends RelativeLayout {
 			textView_phone.setTypeface(userData.typeface);
 			TextView textView_authCode = (TextView) view_bindphone.findViewById(R.id.bind_textview_auth_code);
 			textView_authCode.setTypeface(userData.typeface);
-			relative_center.addView(view_bindphone, new FrameLayout.LayoutParams(-1, -1));
+			relative_center.addView(view_bindphone, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
 			bindingThePhone();
 		} else {
@@ -187,7 +187,7 @@ public class KLUserCenterView extends RelativeLayout {
 			view_bindphone = inflater.inflate(R.layout.view_binded_phone, null);
 
 			RelativeLayout relative_center = (RelativeLayout) findViewById(R.id.klc_relative_center);
-			relative_center.addView(view_bindphone, new FrameLayout.LayoutParams(-1, -1));
+			relative_center.addView(view_bindphone, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
 			bindedThePhone();
 		} else {
@@ -218,7 +218,7 @@ public class KLUserCenterView extends RelativeLayout {
 			Log.v(TAG, "createTheView_production");
 			view_production = inflater.inflate(R.layout.user_production_main, null);
 			RelativeLayout relative_center = (RelativeLayout) findViewById(R.id.klc_relative_center);
-			relative_center.addView(view_production, new FrameLayout.LayoutParams(-1, -1));
+			relative_center.addView(view_production, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
 			addTheIconImageInfo();
 		} else {
@@ -232,7 +232,7 @@ public class KLUserCenterView extends RelativeLayout {
 			Log.v(TAG, "view_donut_qr:null");
 			view_donut_qr = inflater.inflate(R.layout.view_donut_qr_codes, null);
 			RelativeLayout relative_center = (RelativeLayout) findViewById(R.id.klc_relative_center);
-			relative_center.addView(view_donut_qr, new FrameLayout.LayoutParams(-1, -1));
+			relative_center.addView(view_donut_qr, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		} else {
 			view_donut_qr.setVisibility(View.VISIBLE);
 		}
@@ -244,7 +244,7 @@ public class KLUserCenterView extends RelativeLayout {
 			Log.v(TAG, "button_production:null");
 			view_intro_donut = inflater.inflate(R.layout.view_intro_donut, null);
 			RelativeLayout relative_center = (RelativeLayout) findViewById(R.id.klc_relative_center);
-			relative_center.addView(view_intro_donut, new FrameLayout.LayoutParams(-1, -1));
+			relative_center.addView(view_intro_donut, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
 			addTheIntroImage();
 		} else {
@@ -391,7 +391,6 @@ public class KLUserCenterView extends RelativeLayout {
 				textview_timer.setVisibility(VISIBLE);
 				textview_timer.setText("" + offTime);
 
-				final KLUserCenterView view1 = this;
 				// The timer re-reads the deadline each second instead of counting down offTime, so
 				// the display stays tied to the stored expiry even if the view is rebuilt; both
 				// deadline and current time are in seconds.
@@ -400,7 +399,7 @@ public class KLUserCenterView extends RelativeLayout {
 						// Once this view is detached the task stops itself, because the shared
 						// timer in userData would otherwise keep posting updates to a view that is
 						// gone.
-						if (view1.getParent() == null) {
+						if (getParent() == null) {
 							userData.myTimer.cancel();
 							userData.myTimer = null;
 						} else {
