@@ -15,8 +15,7 @@ public class DownLoadingItemClickReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		Debug.print("dicReceiver onReceive!");
 		DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-		String extraID = DownloadManager.EXTRA_NOTIFICATION_CLICK_DOWNLOAD_IDS;
-		long []ids = intent.getLongArrayExtra(extraID);
+		long []ids = intent.getLongArrayExtra(DownloadManager.EXTRA_NOTIFICATION_CLICK_DOWNLOAD_IDS);
 		for(long id : ids) {
 			this.openDownloadFile(context, id);
 		}
