@@ -81,28 +81,24 @@ public class CommonUtil {
 	public static String getHtmlFromNewsContent(String title, String contents, final String[] imageArr, Context context) {
 		// 设计html格式
 		StringBuffer builder = new StringBuffer();
-		String content = contents;
-		final String[] images = imageArr;
 
 		// 图片宽度默认为屏幕宽度的三分之一
 		int width = ((Activity) context).getWindowManager().getDefaultDisplay().getWidth() / 3;
 		// 默认高度是4:3
 		int height = width * 3 / 4;
 
-		for (String image : images) {
+		for (String image : imageArr) {
 			Log.d(CommonUtil.class.getSimpleName(), image);
-			// The variable names are swapped: s_width holds the height attribute and s_height
-			// holds the width attribute.
-			String s_width = String.format("<div><img height=\"%s\" vspace=\"3\" hspace=\"3\" src=\"", height);
-			String s_height = String.format("\" width=\"%s\" border=\"0\" onclick=\"window.js2java.show('", width);
-			builder.append(s_width + image + s_height + image + "')\"/></div>");
+			String s_height = String.format("<div><img height=\"%s\" vspace=\"3\" hspace=\"3\" src=\"", height);
+			String s_width = String.format("\" width=\"%s\" border=\"0\" onclick=\"window.js2java.show('", width);
+			builder.append(s_height + image + s_width + image + "')\"/></div>");
 		}
 
 		String html = "<div style=\"CLEAR: right;font-size:19px;\"><div style=\"FLOAT: right;\">"
 				+ builder.toString() + "</div>"
 				+ "<div style=\"margin-bottom:10px;\"><font size=\"5\" st>&nbsp;&nbsp;&nbsp;&nbsp;"
 				+ title.replaceAll("\r\n", "<br/>") + "<br/></font></div>" + "<div><font color=\"#5b5b5b\" size=\"4\">"
-				+ content.replaceAll("\r\n", "<br/>") + "</font></div> </div>";
+				+ contents.replaceAll("\r\n", "<br/>") + "</font></div> </div>";
 		return html;
 	}
 
