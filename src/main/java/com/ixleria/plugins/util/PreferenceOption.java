@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 public class PreferenceOption {
 	/**
-	 * Every option shares this preferences file, opened in private mode (0).
+	 * Every option shares this preferences file, opened in private mode.
 	 */
 	public static final String PrefereneName = "DonutPlugin";
 
@@ -13,7 +13,7 @@ public class PreferenceOption {
 			boolean isALLOW) {
 
 		SharedPreferences settings = context.getSharedPreferences(
-				PrefereneName, 0);
+				PrefereneName, Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = settings.edit();// 通过editor保存数据
 		editor.putBoolean(option, isALLOW);
@@ -26,7 +26,7 @@ public class PreferenceOption {
 	 */
 	public static boolean getIsAllow3G(Context context , String option )
 	{
-		SharedPreferences settings = context.getSharedPreferences(PrefereneName, 0);
+		SharedPreferences settings = context.getSharedPreferences(PrefereneName, Context.MODE_PRIVATE);
 		return	settings.getBoolean(option, false);
 		
 	}
