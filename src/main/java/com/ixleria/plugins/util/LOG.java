@@ -8,9 +8,9 @@ import android.util.Log;
  */
 public class LOG {
 	/**
-	 * 6 equals Log.ASSERT, so with this value every level passes the check.
+	 * Log.ERROR, the highest level checked below, so every level passes the check.
 	 */
-	private static int LEVEL = 6;
+	private static int LEVEL = Log.ERROR;
 	private static boolean DEBUG = true;
 	
 	public static void v(boolean print, String TAG, String MSG)
