@@ -156,11 +156,11 @@ public abstract class ADSViewControllerInterface {
 							adsinfos.add(newad);
 						}
 						
-						// Sorted by ADSinfo's own ordering before message 2 tells the activity to
+						// Sorted by ADSinfo's own ordering before MSG_SHOW_ADS tells the activity to
 						// display.
 						Collections.sort(adsinfos);
 						
-						MoreActivity.morehandler.sendEmptyMessage(2);
+						MoreActivity.morehandler.sendEmptyMessage(MoreActivity.MSG_SHOW_ADS);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

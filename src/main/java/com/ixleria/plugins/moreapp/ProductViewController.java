@@ -233,7 +233,7 @@ public class ProductViewController {
 			JSONObject root = new JSONObject(data);
 			String code = root.getString("code");
 
-				// Only code "0" updates the maps and sends message 3; other codes change nothing.
+				// Only code "0" updates the maps and sends MSG_SHOW_PRODUCTS; other codes change nothing.
 				if(code.compareTo("0")== 0){
 
 					JSONObject objs = root.getJSONObject("obj");
@@ -286,7 +286,7 @@ public class ProductViewController {
 						
 					}
 				
-					MoreActivity.morehandler.sendEmptyMessage(3);
+					MoreActivity.morehandler.sendEmptyMessage(MoreActivity.MSG_SHOW_PRODUCTS);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
