@@ -85,7 +85,7 @@ public class ProductViewController {
 			int key = i +1;
 			ProductBarView productBarView = new ProductBarView(context);
 			context.ProductTable.addView(productBarView);
-			productBarView.show(producttypes.get(key), productinfos.get(key),1);
+			productBarView.show(producttypes.get(key), productinfos.get(key),ProductAdapter.TYPE_DEFAULT);
 		}
 	}
 
@@ -118,7 +118,7 @@ public class ProductViewController {
 		for (int i = 0; i < producttypeArray.length; i++) {
 			ProductBarView productBarView = new ProductBarView(context);
 			context.ProductTable.addView(productBarView);
-			productBarView.show(producttypes.get(producttypeArray[i]), productinfos.get(producttypeArray[i]),2);
+			productBarView.show(producttypes.get(producttypeArray[i]), productinfos.get(producttypeArray[i]),ProductAdapter.TYPE_DB);
 		}
 	}
 
@@ -156,7 +156,7 @@ public class ProductViewController {
 		for (int i = 0; i < producttypeArray.length; i++) {
 			ProductBarView productBarView = new ProductBarView(context);
 			context.ProductTable.addView(productBarView);
-			productBarView.show(producttypes.get(producttypeArray[i]), productinfos.get(producttypeArray[i]),3);
+			productBarView.show(producttypes.get(producttypeArray[i]), productinfos.get(producttypeArray[i]),ProductAdapter.TYPE_HTTP);
 		}
 		saveInfos();
 	}
