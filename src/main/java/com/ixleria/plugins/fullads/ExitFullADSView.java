@@ -378,21 +378,20 @@ public class ExitFullADSView extends Dialog implements View.OnClickListener{
 	@Override
 	public void onClick(View view) {
 		
-		// The cast assumes only the three buttons have this listener.
-		if ((Button) view == exitok) {
+		if (view == exitok) {
 			if(delegate!=null)
 			{
 				delegate.okbtnClick(this);
 			}
 
 			
-		} else if ((Button) view == exitcancle) {
+		} else if (view == exitcancle) {
 			if(delegate!=null)
 			{
 				delegate.canclebtnClick(this);
 			}
 			
-		} else if ((Button) view == exitgivemefive) {
+		} else if (view == exitgivemefive) {
 			// This URI needs a store app to handle it; with none installed the tap only closes.
 			String mAddress = "market://details?id=" + context.getPackageName();
 			Intent marketIntent = new Intent(Intent.ACTION_VIEW);

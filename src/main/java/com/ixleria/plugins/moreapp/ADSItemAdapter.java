@@ -72,7 +72,7 @@ public class ADSItemAdapter extends BaseAdapter {
 				h = new Holder();
 				// Recycled views are assumed to be ADSItemView, since the DB and HTTP branches
 				// cast convertView back to it.
-				convertView = (ADSItemView) new ADSItemView(mContext);
+				convertView = new ADSItemView(mContext);
 				h.image = (ImageView) convertView.findViewById(R.id.ads_image);
 				h.description = (TextView) convertView.findViewById(R.id.ads_description);
 				convertView.setTag(h);
