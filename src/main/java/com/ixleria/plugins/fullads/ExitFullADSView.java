@@ -49,7 +49,7 @@ public class ExitFullADSView extends Dialog implements View.OnClickListener{
 	TextView exit_msg;
 	Button exitok,exitcancle,exitgivemefive;
 	ADSbannerView upbanner;
-	ADSDBControl ADSDBControl;
+	ADSDBControl adsDBControl;
 	ProductDBControl productDBControl;
 	ADSinfo upbannerinfo;
 	List<ProductInfo> infos;
@@ -86,7 +86,7 @@ public class ExitFullADSView extends Dialog implements View.OnClickListener{
 		super(context,R.style.dialogexit);
 		this.context = (Activity) context;
 		this.delegate = delegate;
-		this.ADSDBControl = new ADSDBControl(context);
+		this.adsDBControl = new ADSDBControl(context);
 		this.productDBControl = new ProductDBControl(context);
 		makeADS();
 		
@@ -160,7 +160,7 @@ public class ExitFullADSView extends Dialog implements View.OnClickListener{
 		boolean bannerisok = false;
 		boolean adsisok = false;
 		// Null on a query error, like the product query below.
-		List<Object> banneradsinfos = ADSDBControl.query(
+		List<Object> banneradsinfos = adsDBControl.query(
 				"donutexitbanneradslist", null);
 		if (banneradsinfos != null && banneradsinfos.size() > 0) {
 			bannerisok = true;
@@ -264,7 +264,7 @@ public class ExitFullADSView extends Dialog implements View.OnClickListener{
 					cv.put("package_name", packageString);
 
 					cv.put("advertiseimage_path", info.advertiseimage_path);
-					ADSDBControl.insert(
+					adsDBControl.insert(
 							"donutexitbanneradslist", cv);
 				}
 			};
@@ -281,7 +281,7 @@ public class ExitFullADSView extends Dialog implements View.OnClickListener{
 				if (code.compareTo("0") == 0) {
 					JSONObject obj = root.getJSONObject("obj");
 					// Only an answer replaces the cached rows; a failed request keeps them.
-					ADSDBControl.doSql("delete from 'donutexitbanneradslist'");
+					adsDBControl.doSql("delete from 'donutexitbanneradslist'");
 					productDBControl.doSql("delete from 'donutexitadslist'");
 					if (obj.has("banner_ads") && obj.getJSONArray("banner_ads").length() > 0) {
 						JSONArray objs = obj.getJSONArray("banner_ads");
