@@ -128,15 +128,15 @@ public class FullADSView extends RelativeLayout implements View.OnTouchListener,
 		new BitmapUtils(getContext()).display(ads_image,
 				info.advertiseimage_path, config, new BitmapLoadCallBack<View>() {
 					@Override
-					public void onLoadCompleted(View arg0, String arg1,
-							Bitmap arg2, BitmapDisplayConfig arg3,
-							BitmapLoadFrom arg4) {
-						ads_image.setImageBitmap(arg2);
+					public void onLoadCompleted(View container, String uri,
+							Bitmap bitmap, BitmapDisplayConfig config,
+							BitmapLoadFrom from) {
+						ads_image.setImageBitmap(bitmap);
 					}
 
 					@Override
-					public void onLoadFailed(View arg0, String arg1,
-							Drawable arg2) {
+					public void onLoadFailed(View container, String uri,
+							Drawable drawable) {
 						ads_image.setImageResource(R.drawable.fullads_default);
 
 					}
