@@ -26,8 +26,8 @@ public class DonutAnalyze {
      * Replaces any earlier instance; the context is held in a static field shared by all
      * instances.
      */
-    public static void init(Context params) {
-        donutAnalyze = new DonutAnalyze(params);
+    public static void init(Context context) {
+        donutAnalyze = new DonutAnalyze(context);
     }
 
     /**
