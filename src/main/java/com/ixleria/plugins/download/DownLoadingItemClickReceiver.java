@@ -43,13 +43,13 @@ public class DownLoadingItemClickReceiver extends BroadcastReceiver {
 		// The cursor is closed on both paths, but not if an exception is thrown before that point.
 		if(myDownload.moveToFirst())
 		{
-			int fileNameIds = myDownload.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME);
-			int fileUriIds = myDownload.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
+			int fileNameIdx = myDownload.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME);
+			int fileUriIdx = myDownload.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
 			int fileStatusIdx = myDownload.getColumnIndex(DownloadManager.COLUMN_STATUS);
 			if(DownloadManager.STATUS_SUCCESSFUL == myDownload.getInt(fileStatusIdx))
 			{
-				String fileName = myDownload.getString(fileNameIds);
-				String fileUri = myDownload.getString(fileUriIds);
+				String fileName = myDownload.getString(fileNameIdx);
+				String fileUri = myDownload.getString(fileUriIdx);
 				Debug.print("fileName:" + fileName);
 				Debug.print("fileUri:"+fileUri);						  
 				this.openFile(context, Uri.parse(fileUri));
