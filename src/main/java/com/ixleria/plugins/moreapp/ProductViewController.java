@@ -104,8 +104,8 @@ public class ProductViewController {
 			//根据type查询出对应的info list
 			List<Object> infosarr = prodbControl.query("donutgamelist", "select * from 'donutgamelist' where type="+type);
 			ArrayList<ProductInfo> tempinfoarr = new ArrayList<ProductInfo>();
-			for (Object onobjObject : infosarr) {
-				tempinfoarr.add((ProductInfo)onobjObject);
+			for (Object object : infosarr) {
+				tempinfoarr.add((ProductInfo)object);
 			}
 			productinfos.put(type, tempinfoarr);
 		}
