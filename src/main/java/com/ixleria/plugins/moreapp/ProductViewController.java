@@ -85,7 +85,7 @@ public class ProductViewController {
 			int key = i +1;
 			ProductBarView productBarView = new ProductBarView(context);
 			context.ProductTable.addView(productBarView);
-			productBarView.show(producttypes.get(key), productinfos.get(key),1);
+			productBarView.show(producttypes.get(key), productinfos.get(key),ProductAdapter.TYPE_DEFAULT);
 		}
 	}
 
@@ -104,8 +104,8 @@ public class ProductViewController {
 			//根据type查询出对应的info list
 			List<Object> infosarr = prodbControl.query("donutgamelist", "select * from 'donutgamelist' where type="+type);
 			ArrayList<ProductInfo> tempinfoarr = new ArrayList<ProductInfo>();
-			for (Object onobjObject : infosarr) {
-				tempinfoarr.add((ProductInfo)onobjObject);
+			for (Object object : infosarr) {
+				tempinfoarr.add((ProductInfo)object);
 			}
 			productinfos.put(type, tempinfoarr);
 		}
@@ -118,7 +118,7 @@ public class ProductViewController {
 		for (int i = 0; i < producttypeArray.length; i++) {
 			ProductBarView productBarView = new ProductBarView(context);
 			context.ProductTable.addView(productBarView);
-			productBarView.show(producttypes.get(producttypeArray[i]), productinfos.get(producttypeArray[i]),2);
+			productBarView.show(producttypes.get(producttypeArray[i]), productinfos.get(producttypeArray[i]),ProductAdapter.TYPE_DB);
 		}
 	}
 
@@ -156,7 +156,7 @@ public class ProductViewController {
 		for (int i = 0; i < producttypeArray.length; i++) {
 			ProductBarView productBarView = new ProductBarView(context);
 			context.ProductTable.addView(productBarView);
-			productBarView.show(producttypes.get(producttypeArray[i]), productinfos.get(producttypeArray[i]),3);
+			productBarView.show(producttypes.get(producttypeArray[i]), productinfos.get(producttypeArray[i]),ProductAdapter.TYPE_HTTP);
 		}
 		saveInfos();
 	}
@@ -233,7 +233,7 @@ public class ProductViewController {
 			JSONObject root = new JSONObject(data);
 			String code = root.getString("code");
 
-				// Only code "0" updates the maps and sends message 3; other codes change nothing.
+				// Only code "0" updates the maps and sends MSG_SHOW_PRODUCTS; other codes change nothing.
 				if(code.compareTo("0")== 0){
 
 					JSONObject objs = root.getJSONObject("obj");
@@ -286,7 +286,7 @@ public class ProductViewController {
 						
 					}
 				
-					MoreActivity.morehandler.sendEmptyMessage(3);
+					MoreActivity.morehandler.sendEmptyMessage(MoreActivity.MSG_SHOW_PRODUCTS);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
