@@ -40,7 +40,7 @@ public class AppUtils {
 		try {
 			// Only existence matters; NameNotFoundException is the single "absent" signal, and the
 			// returned info is discarded.
-			context.getPackageManager().getApplicationInfo(packageName, 8192);
+			context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
 			return true;
 		} catch (PackageManager.NameNotFoundException e) {
 			return false;
