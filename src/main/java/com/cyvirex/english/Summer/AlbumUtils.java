@@ -105,7 +105,7 @@ public class AlbumUtils {
                 // finishing.
                 context.getContentResolver().insert(STORAGE_URI, values);
                 // API 19 and above scan the copied file; older ones get the mount broadcast.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
                     String[] paths = new String[]{imagepath};
                     MediaScannerConnection.scanFile(context, paths, null, null);

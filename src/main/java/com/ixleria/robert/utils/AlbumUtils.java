@@ -126,7 +126,7 @@ public class AlbumUtils {
 
 				context.getContentResolver().insert(STORAGE_URI, values);
 				// 通知系统图库刷新: 4.4及以上扫描保存的图片, 以下发广播
-				if (Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					MediaScannerConnection.scanFile(context, new String[] { imagepath }, null, null);
 				} else {
 					context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
