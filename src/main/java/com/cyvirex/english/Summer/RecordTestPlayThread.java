@@ -61,7 +61,7 @@ class RecordTestPlayThread implements Runnable {
             // db stays finite.
             float volumeRMS = 1;
             for (int j = 0; j < recBufSize; j += 2) {
-                int sample = (int) Math.abs((((audiodata[j] & 0xff) | audiodata[j + 1] << 8)));
+                int sample = Math.abs((((audiodata[j] & 0xff) | audiodata[j + 1] << 8)));
                 volumeRMS = volumeRMS + ((float)sample/(float)recBufSize);
             }
 
