@@ -20,9 +20,9 @@ public class ComtonDialog extends Dialog {
     /**
      * The context is kept for the market intent, so it must be able to start activities.
      */
-    public ComtonDialog(Context _context, String _name, String _msg) {
+    public ComtonDialog(Context _context, String _title, String _msg) {
         super(_context);
-        this.title = _name;
+        this.title = _title;
         this.context = _context;
         this.msg = _msg;
     }
