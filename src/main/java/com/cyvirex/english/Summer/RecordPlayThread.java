@@ -69,8 +69,8 @@ class RecordPlayThread implements Runnable {
 			for (int i = 0; i < readsize; i += 2) {
 				// Little-endian 16-bit sample; the low byte is taken unsigned, the high byte keeps the sign.
 				int valnewdata = ((audioBuffer[i] & 0xff) | (audioBuffer[i + 1] << 8));
-				int btenbvalue = Math.abs(valnewdata);
-				sum += 1.0f * btenbvalue / readsize;
+				int amplitude = Math.abs(valnewdata);
+				sum += 1.0f * amplitude / readsize;
 			}
 
 			float avg = sum * sum / 32767f / 32767f;
