@@ -173,16 +173,16 @@ public class FullADSView extends RelativeLayout implements View.OnTouchListener,
 						mCallSystem = new DownLoadCallSystem(this.context);
 						int nettype = NetWorkUtils.getNetWorkType(context);
 						switch (nettype) {
-						case 0:
+						case NetWorkUtils.NETWORK_NONE:
 							Toast.makeText(
 									context,
 									context.getResources().getString(
 											R.string.network_isok),
 									Toast.LENGTH_SHORT).show();
 							break;
-						case 1:
-						case 2:
-						case 3:
+						case NetWorkUtils.NETWORK_WAP:
+						case NetWorkUtils.NETWORK_2G:
+						case NetWorkUtils.NETWORK_3G:
 							/* 需用户允许3G联网才下载,否则提示用户 */
 							if (PreferenceOption.getIsAllow3G(context, "allow3g")) {
 								Toast.makeText(context, "开始下载应用",
@@ -196,7 +196,7 @@ public class FullADSView extends RelativeLayout implements View.OnTouchListener,
 										Toast.LENGTH_SHORT).show();
 							}
 							break;
-						case 4:
+						case NetWorkUtils.NETWORK_WIFI:
 							/* 直接下载 */
 							Toast.makeText(context, "开始下载应用",
 									Toast.LENGTH_SHORT).show();

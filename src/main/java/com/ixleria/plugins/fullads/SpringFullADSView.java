@@ -231,12 +231,12 @@ public class SpringFullADSView extends Dialog implements View.OnTouchListener,
             		 if (surl.endsWith(".apk")) {
             	            DownLoadCallSystem callsystemdown = new DownLoadCallSystem(context);
                             switch (NetWorkUtils.getNetWorkType(context)) {
-                            case 0:
+                            case NetWorkUtils.NETWORK_NONE:
                                 Toast.makeText(context, context.getResources().getString(R.string.network_isok), Toast.LENGTH_SHORT).show();
                                 break;
-                            case 1:
-                            case 2:
-                            case 3:
+                            case NetWorkUtils.NETWORK_WAP:
+                            case NetWorkUtils.NETWORK_2G:
+                            case NetWorkUtils.NETWORK_3G:
                                 if (PreferenceOption.getIsAllow3G(context, "allow3g")) {
                                     Toast.makeText(context, "\u5f00\u59cb\u4e0b\u8f7d\u5e94\u7528", Toast.LENGTH_SHORT).show();
                                     callsystemdown.DownWithURL(surl);
@@ -244,7 +244,7 @@ public class SpringFullADSView extends Dialog implements View.OnTouchListener,
                                     Toast.makeText(context, context.getResources().getString(R.string.network_allow_3g), Toast.LENGTH_SHORT).show();
                                 }
                                 break;
-                            case 4:
+                            case NetWorkUtils.NETWORK_WIFI:
                                 Toast.makeText(context, "\u5f00\u59cb\u4e0b\u8f7d\u5e94\u7528", Toast.LENGTH_SHORT).show();
                                 callsystemdown.DownWithURL(surl);
                                 break;

@@ -80,13 +80,13 @@ public class ADSItemView extends LinearLayout implements View.OnClickListener {
 					if (surl.endsWith(".apk")) {
 						DownLoadCallSystem mCallSystem = new DownLoadCallSystem(context);
 						switch (NetWorkUtils.getNetWorkType(context)) {
-						case 0:
+						case NetWorkUtils.NETWORK_NONE:
 							Toast.makeText(context, context.getResources().getString(R.string.network_isok),
 									Toast.LENGTH_SHORT).show();
 							break;
-						case 1:
-						case 2:
-						case 3:
+						case NetWorkUtils.NETWORK_WAP:
+						case NetWorkUtils.NETWORK_2G:
+						case NetWorkUtils.NETWORK_3G:
 							/* 需用户允许3G联网才下载,否则提示用户 */
 							if (PreferenceOption.getIsAllow3G(context, "allow3g")) {
 								Toast.makeText(context, "开始下载应用", Toast.LENGTH_SHORT).show();
@@ -96,7 +96,7 @@ public class ADSItemView extends LinearLayout implements View.OnClickListener {
 										Toast.LENGTH_SHORT).show();
 							}
 							break;
-						case 4:
+						case NetWorkUtils.NETWORK_WIFI:
 							/* 直接下载 */
 							Toast.makeText(context, "开始下载应用", Toast.LENGTH_SHORT).show();
 							mCallSystem.DownWithURL(surl);
